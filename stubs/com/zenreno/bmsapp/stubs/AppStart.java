@@ -3,6 +3,7 @@
 package com.zenreno.bmsapp.stubs;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -35,6 +36,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the phone's Bluetooth is on and a board is in reach
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new BmsBoard();
         // the launcher activity, as the phone's home screen finds it in the manifest
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
