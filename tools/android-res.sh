@@ -55,6 +55,8 @@ if [ -d "$BASE/src/main/res" ]; then
   "$AAPT2" compile --dir "$BASE/src/main/res" -o "$W/flat/app.zip"
   links+=(-R "$W/flat/app.zip")
 fi
+# Robolectric's binary resources read assets from the linked .ap_
+if [ -d "$BASE/src/main/assets" ]; then links+=(-A "$BASE/src/main/assets"); fi
 
 # stable ids from the committed R.java, as "com.zenreno.bmsapp:string/app_name = 0x7f12003e";
 # R turned the dots of style names into '_', so they get their dots back

@@ -660,6 +660,7 @@ public class BluetoothActivity extends AppCompatActivity {
             @Override
             public void onConnected() {
                 runOnUiThread(() -> {
+                    GlobaleValue.BTaddress = qrCodeContent;
                     GlobaleValue.BLESTATUS  = getString(R.string.ble_status1);
                     Intent intent1 = new Intent();
                     intent1.setClass(BluetoothActivity.this, MainActivity.class);
