@@ -34,6 +34,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the server stand-in runs, and the app points at it before any activity class loads
+        CloudServer.start();
         Context context = RuntimeEnvironment.getApplication();
         // the launcher activity, as the phone's home screen finds it in the manifest
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
