@@ -1158,134 +1158,7 @@ public class HomeFragment extends Fragment {
             case 0x19: {
                 switch (pr_data[9]) {
                     case 0x66: {
-                        if (GlobaleValue.MOS_Hp == 0) {
-                            GlobaleValue.MOS_Hp = pr_data[11];
-                        }
-                        if (GlobaleValue.MOS_Hr == 0) {
-                            GlobaleValue.MOS_Hr = pr_data[12];
-                        }
-                        if (GlobaleValue.MOS_Difp == 0) {
-                            GlobaleValue.MOS_Difp = pr_data[13];
-                        }
-                        if (GlobaleValue.MOS_Difr == 0) {
-                            GlobaleValue.MOS_Difr = pr_data[14];
-                        }
-                        if (GlobaleValue.Chg_Hp == 0) {
-                            GlobaleValue.Chg_Hp = pr_data[15];
-                        }
-                        if (GlobaleValue.Chg_Hr == 0) {
-                            GlobaleValue.Chg_Hr = pr_data[16];
-                        }
-                        if (GlobaleValue.Dhg_Hp == 0) {
-                            GlobaleValue.Dhg_Hp = pr_data[17];
-                        }
-                        if (GlobaleValue.Dhg_Hr == 0) {
-                            GlobaleValue.Dhg_Hr = pr_data[18];
-                        }
-                        if (GlobaleValue.Chg_Lp == 0) {
-                            GlobaleValue.Chg_Lp = pr_data[19];   //转换为有符号数
-                            if (GlobaleValue.Chg_Lp > 127) {
-                                GlobaleValue.Chg_Lp -= 256;
-                            }
-                        }
-                        if (GlobaleValue.Chg_Lr == 0) {
-                            GlobaleValue.Chg_Lr = pr_data[20];      //转换为有符号数
-                            if (GlobaleValue.Chg_Lr > 127) {
-                                GlobaleValue.Chg_Lr -= 256;
-                            }
-                        }
-                        if (GlobaleValue.Dhg_Lp == 0) {
-                            GlobaleValue.Dhg_Lp = pr_data[21];    //转换为有符号数
-                            if (GlobaleValue.Dhg_Lp > 127) {
-                                GlobaleValue.Dhg_Lp -= 256;
-                            }
-                        }
-                        if (GlobaleValue.Dhg_Lr == 0) {
-                            GlobaleValue.Dhg_Lr = pr_data[22];     //转换为有符号数
-                            if (GlobaleValue.Dhg_Lr > 127) {
-                                GlobaleValue.Dhg_Lr -= 256;
-                            }
-                        }
-// End 温度参数
-                        if (GlobaleValue.Chg_Difp == 0) {
-                            GlobaleValue.Chg_Difp = pr_data[23];
-                        }
-                        if (GlobaleValue.Chg_Difr == 0) {
-                            GlobaleValue.Chg_Difr = pr_data[24];
-                        }
-                        if (GlobaleValue.Dhg_Difp == 0) {
-                            GlobaleValue.Dhg_Difp = pr_data[25];
-                        }
-                        if (GlobaleValue.Dhg_Difr == 0) {
-                            GlobaleValue.Dhg_Difr = pr_data[26];
-                        }
-                        if (GlobaleValue.Pra_0x5e_rPoor == 0) {
-                            GlobaleValue.Pra_0x5e_rPoor = pr_data[27];//缺电模式下剩余电量（%）
-                        }
-                        if (GlobaleValue.Pra_0x5e_rFull == 0) {
-                            GlobaleValue.Pra_0x5e_rFull = pr_data[28];//满电模式下剩余电量（%）
-                        }
-
-// 读取标定参数
-                        GlobaleValue.P_Capacity = ((pr_data[31 - 1] & 0xff) << 8) | pr_data[30 - 1];                             // 容量
-                        GlobaleValue.VT_Hp = ((pr_data[33 - 1] & 0xff) << 8) | pr_data[32 - 1];
-                        GlobaleValue.VT_Hr = ((pr_data[35 - 1] & 0xff) << 8) | pr_data[34 - 1];
-                        GlobaleValue.VT_Lp = ((pr_data[37 - 1] & 0xff) << 8) | pr_data[36 - 1];
-                        GlobaleValue.VT_Lr = ((pr_data[39 - 1] & 0xff) << 8) | pr_data[38 - 1];
-                        GlobaleValue.VC_Hp1 = ((pr_data[41 - 1] & 0xff) << 8) | pr_data[40 - 1];
-                        GlobaleValue.VC_Hr = ((pr_data[43 - 1] & 0xff) << 8) | pr_data[42 - 1];
-                        GlobaleValue.VC_Lp1 = ((pr_data[45 - 1] & 0xff) << 8) | pr_data[44 - 1];
-                        GlobaleValue.VC_Lr = ((pr_data[47 - 1] & 0xff) << 8) | pr_data[46 - 1];
-                        GlobaleValue.VC_Hp2 = ((pr_data[49 - 1] & 0xff) << 8) | pr_data[48 - 1];
-                        GlobaleValue.VC_Lp2 = ((pr_data[51 - 1] & 0xff) << 8) | pr_data[50 - 1];
-                        GlobaleValue.VC_BL = ((pr_data[53 - 1] & 0xff) << 8) | pr_data[52 - 1];
-                        GlobaleValue.VC_DifV = ((pr_data[55 - 1] & 0xff) << 8) | pr_data[54 - 1];
-                        GlobaleValue.Pra_0x5e_v90_1 = pr_data[55];
-                        GlobaleValue.Pra_0x5e_v90_2 = pr_data[56];
-                        GlobaleValue.Pra_0x5e_v07_1 = pr_data[57];
-                        GlobaleValue.Pra_0x5e_v07_2 = pr_data[58];
-
-                        GlobaleValue.VC_off = ((pr_data[60 - 1] & 0xff) << 8) | pr_data[59 - 1];
-                        GlobaleValue.VC_Nchg = ((pr_data[62 - 1] & 0xff) << 8) | pr_data[61 - 1];
-                        GlobaleValue.VC_Nchgdiffv_1 = pr_data[63];
-                        GlobaleValue.VC_Nchgdiffv_2 = pr_data[64];
-                        GlobaleValue.CCur_Alm = ((pr_data[66 - 1] & 0xff) << 8) | pr_data[65 - 1];
-                        GlobaleValue.CCur_Hp1 = ((pr_data[68 - 1] & 0xff) << 8) | pr_data[67 - 1];
-                        GlobaleValue.DCur_Alm = ((pr_data[70 - 1] & 0xff) << 8) | pr_data[69 - 1];
-                        GlobaleValue.DCur_Hp1 = ((pr_data[72 - 1] & 0xff) << 8) | pr_data[71 - 1];
-                        GlobaleValue.Cur_Hvlg = pr_data[73];
-                        GlobaleValue.Short_Vlg = pr_data[74];
-                        GlobaleValue.Cur_Hdelay = ((pr_data[76 - 1] & 0xff) << 8) | pr_data[75 - 1];
-                        GlobaleValue.Short_delay = ((pr_data[78 - 1] & 0xff) << 8) | pr_data[77 - 1];
-
-                        GlobaleValue.SC_Sleep_1 = pr_data[79];
-                        GlobaleValue.SC_Sleep_2 = pr_data[80];
-                        GlobaleValue.Pra_0x5e_tAONormal_1 = pr_data[81];
-                        GlobaleValue.Pra_0x5e_tAONormal_2 = pr_data[82];
-                        GlobaleValue.Pra_0x5e_voltScale_1 = pr_data[83];  //电压转化系数
-                        GlobaleValue.Pra_0x5e_voltScale_2 = pr_data[84];  //电压转化系数
-                        GlobaleValue.Pra_0x5e_crntScale_1 = pr_data[85];   //电流转化系数
-                        GlobaleValue.Pra_0x5e_crntScale_2 = pr_data[86];   //电流转化系数
-                        GlobaleValue.Pra_0x5e_iValidL_1 = pr_data[87];
-                        GlobaleValue.Pra_0x5e_iValidL_2 = pr_data[88];
-                        GlobaleValue.Pra_0x5e_iValidH_1 = pr_data[89];
-                        GlobaleValue.Pra_0x5e_iValidH_2 = pr_data[90];
-                        GlobaleValue.Pra_0x5e_Rsn_1 = pr_data[91];
-                        GlobaleValue.Pra_0x5e_Rsn_2 = pr_data[92];
-                        GlobaleValue.Pra_Cellnum = pr_data[93];   //电芯串联数
-                        GlobaleValue.Pra_MOSnum = pr_data[94];
-                        GlobaleValue.Pra_TempNum = pr_data[95];    //温度传感器数
-                        GlobaleValue.Pra_485 = pr_data[96];    //485 配置
-                        GlobaleValue.FunSwitch1 = pr_data[97];
-                        GlobaleValue.FunSwitch2 = pr_data[98];
-                        GlobaleValue.Pra_tPeri_1_1 = pr_data[99];
-                        GlobaleValue.Pra_tPeri_1_2 = pr_data[100];
-                        GlobaleValue.Pra_tPeri_2_1 = pr_data[101];
-                        GlobaleValue.Pra_tPeri_2_2 = pr_data[102];
-                        GlobaleValue.Pra_tPeri_3_1 = pr_data[103];
-                        GlobaleValue.Pra_tPeri_3_2 = pr_data[104];
-                        GlobaleValue.Pra_tPeri_4_1 = pr_data[105];
-                        GlobaleValue.Pra_tPeri_4_2 = pr_data[106];
+                        decodeParams(pr_data);
                         SaveParams();//将参数写回BMS
                     }
                         break;
@@ -1298,7 +1171,140 @@ public class HomeFragment extends Fragment {
         tvModelValue.setText(GlobaleValue.BLESTATUS);//机器状态
     }
 
-    private void SaveParams() {
+    /** Takes the parameter block of a 0x19 answer (LEN 0x66) into GlobaleValue; pr_data as in RecvCommdataDecode62xx. */
+    public static void decodeParams(int[] pr_data) {
+        if (GlobaleValue.MOS_Hp == 0) {
+            GlobaleValue.MOS_Hp = pr_data[11];
+        }
+        if (GlobaleValue.MOS_Hr == 0) {
+            GlobaleValue.MOS_Hr = pr_data[12];
+        }
+        if (GlobaleValue.MOS_Difp == 0) {
+            GlobaleValue.MOS_Difp = pr_data[13];
+        }
+        if (GlobaleValue.MOS_Difr == 0) {
+            GlobaleValue.MOS_Difr = pr_data[14];
+        }
+        if (GlobaleValue.Chg_Hp == 0) {
+            GlobaleValue.Chg_Hp = pr_data[15];
+        }
+        if (GlobaleValue.Chg_Hr == 0) {
+            GlobaleValue.Chg_Hr = pr_data[16];
+        }
+        if (GlobaleValue.Dhg_Hp == 0) {
+            GlobaleValue.Dhg_Hp = pr_data[17];
+        }
+        if (GlobaleValue.Dhg_Hr == 0) {
+            GlobaleValue.Dhg_Hr = pr_data[18];
+        }
+        if (GlobaleValue.Chg_Lp == 0) {
+            GlobaleValue.Chg_Lp = pr_data[19];   //转换为有符号数
+            if (GlobaleValue.Chg_Lp > 127) {
+                GlobaleValue.Chg_Lp -= 256;
+            }
+        }
+        if (GlobaleValue.Chg_Lr == 0) {
+            GlobaleValue.Chg_Lr = pr_data[20];      //转换为有符号数
+            if (GlobaleValue.Chg_Lr > 127) {
+                GlobaleValue.Chg_Lr -= 256;
+            }
+        }
+        if (GlobaleValue.Dhg_Lp == 0) {
+            GlobaleValue.Dhg_Lp = pr_data[21];    //转换为有符号数
+            if (GlobaleValue.Dhg_Lp > 127) {
+                GlobaleValue.Dhg_Lp -= 256;
+            }
+        }
+        if (GlobaleValue.Dhg_Lr == 0) {
+            GlobaleValue.Dhg_Lr = pr_data[22];     //转换为有符号数
+            if (GlobaleValue.Dhg_Lr > 127) {
+                GlobaleValue.Dhg_Lr -= 256;
+            }
+        }
+// End 温度参数
+        if (GlobaleValue.Chg_Difp == 0) {
+            GlobaleValue.Chg_Difp = pr_data[23];
+        }
+        if (GlobaleValue.Chg_Difr == 0) {
+            GlobaleValue.Chg_Difr = pr_data[24];
+        }
+        if (GlobaleValue.Dhg_Difp == 0) {
+            GlobaleValue.Dhg_Difp = pr_data[25];
+        }
+        if (GlobaleValue.Dhg_Difr == 0) {
+            GlobaleValue.Dhg_Difr = pr_data[26];
+        }
+        if (GlobaleValue.Pra_0x5e_rPoor == 0) {
+            GlobaleValue.Pra_0x5e_rPoor = pr_data[27];//缺电模式下剩余电量（%）
+        }
+        if (GlobaleValue.Pra_0x5e_rFull == 0) {
+            GlobaleValue.Pra_0x5e_rFull = pr_data[28];//满电模式下剩余电量（%）
+        }
+
+// 读取标定参数
+        GlobaleValue.P_Capacity = ((pr_data[31 - 1] & 0xff) << 8) | pr_data[30 - 1];                             // 容量
+        GlobaleValue.VT_Hp = ((pr_data[33 - 1] & 0xff) << 8) | pr_data[32 - 1];
+        GlobaleValue.VT_Hr = ((pr_data[35 - 1] & 0xff) << 8) | pr_data[34 - 1];
+        GlobaleValue.VT_Lp = ((pr_data[37 - 1] & 0xff) << 8) | pr_data[36 - 1];
+        GlobaleValue.VT_Lr = ((pr_data[39 - 1] & 0xff) << 8) | pr_data[38 - 1];
+        GlobaleValue.VC_Hp1 = ((pr_data[41 - 1] & 0xff) << 8) | pr_data[40 - 1];
+        GlobaleValue.VC_Hr = ((pr_data[43 - 1] & 0xff) << 8) | pr_data[42 - 1];
+        GlobaleValue.VC_Lp1 = ((pr_data[45 - 1] & 0xff) << 8) | pr_data[44 - 1];
+        GlobaleValue.VC_Lr = ((pr_data[47 - 1] & 0xff) << 8) | pr_data[46 - 1];
+        GlobaleValue.VC_Hp2 = ((pr_data[49 - 1] & 0xff) << 8) | pr_data[48 - 1];
+        GlobaleValue.VC_Lp2 = ((pr_data[51 - 1] & 0xff) << 8) | pr_data[50 - 1];
+        GlobaleValue.VC_BL = ((pr_data[53 - 1] & 0xff) << 8) | pr_data[52 - 1];
+        GlobaleValue.VC_DifV = ((pr_data[55 - 1] & 0xff) << 8) | pr_data[54 - 1];
+        GlobaleValue.Pra_0x5e_v90_1 = pr_data[55];
+        GlobaleValue.Pra_0x5e_v90_2 = pr_data[56];
+        GlobaleValue.Pra_0x5e_v07_1 = pr_data[57];
+        GlobaleValue.Pra_0x5e_v07_2 = pr_data[58];
+
+        GlobaleValue.VC_off = ((pr_data[60 - 1] & 0xff) << 8) | pr_data[59 - 1];
+        GlobaleValue.VC_Nchg = ((pr_data[62 - 1] & 0xff) << 8) | pr_data[61 - 1];
+        GlobaleValue.VC_Nchgdiffv_1 = pr_data[63];
+        GlobaleValue.VC_Nchgdiffv_2 = pr_data[64];
+        GlobaleValue.CCur_Alm = ((pr_data[66 - 1] & 0xff) << 8) | pr_data[65 - 1];
+        GlobaleValue.CCur_Hp1 = ((pr_data[68 - 1] & 0xff) << 8) | pr_data[67 - 1];
+        GlobaleValue.DCur_Alm = ((pr_data[70 - 1] & 0xff) << 8) | pr_data[69 - 1];
+        GlobaleValue.DCur_Hp1 = ((pr_data[72 - 1] & 0xff) << 8) | pr_data[71 - 1];
+        GlobaleValue.Cur_Hvlg = pr_data[73];
+        GlobaleValue.Short_Vlg = pr_data[74];
+        GlobaleValue.Cur_Hdelay = ((pr_data[76 - 1] & 0xff) << 8) | pr_data[75 - 1];
+        GlobaleValue.Short_delay = ((pr_data[78 - 1] & 0xff) << 8) | pr_data[77 - 1];
+
+        GlobaleValue.SC_Sleep_1 = pr_data[79];
+        GlobaleValue.SC_Sleep_2 = pr_data[80];
+        GlobaleValue.Pra_0x5e_tAONormal_1 = pr_data[81];
+        GlobaleValue.Pra_0x5e_tAONormal_2 = pr_data[82];
+        GlobaleValue.Pra_0x5e_voltScale_1 = pr_data[83];  //电压转化系数
+        GlobaleValue.Pra_0x5e_voltScale_2 = pr_data[84];  //电压转化系数
+        GlobaleValue.Pra_0x5e_crntScale_1 = pr_data[85];   //电流转化系数
+        GlobaleValue.Pra_0x5e_crntScale_2 = pr_data[86];   //电流转化系数
+        GlobaleValue.Pra_0x5e_iValidL_1 = pr_data[87];
+        GlobaleValue.Pra_0x5e_iValidL_2 = pr_data[88];
+        GlobaleValue.Pra_0x5e_iValidH_1 = pr_data[89];
+        GlobaleValue.Pra_0x5e_iValidH_2 = pr_data[90];
+        GlobaleValue.Pra_0x5e_Rsn_1 = pr_data[91];
+        GlobaleValue.Pra_0x5e_Rsn_2 = pr_data[92];
+        GlobaleValue.Pra_Cellnum = pr_data[93];   //电芯串联数
+        GlobaleValue.Pra_MOSnum = pr_data[94];
+        GlobaleValue.Pra_TempNum = pr_data[95];    //温度传感器数
+        GlobaleValue.Pra_485 = pr_data[96];    //485 配置
+        GlobaleValue.FunSwitch1 = pr_data[97];
+        GlobaleValue.FunSwitch2 = pr_data[98];
+        GlobaleValue.Pra_tPeri_1_1 = pr_data[99];
+        GlobaleValue.Pra_tPeri_1_2 = pr_data[100];
+        GlobaleValue.Pra_tPeri_2_1 = pr_data[101];
+        GlobaleValue.Pra_tPeri_2_2 = pr_data[102];
+        GlobaleValue.Pra_tPeri_3_1 = pr_data[103];
+        GlobaleValue.Pra_tPeri_3_2 = pr_data[104];
+        GlobaleValue.Pra_tPeri_4_1 = pr_data[105];
+        GlobaleValue.Pra_tPeri_4_2 = pr_data[106];
+    }
+
+    /** The 0x33 frame that writes GlobaleValue's parameter block to the BMS. */
+    public static byte[] buildParamsFrame() {
         byte[] bytecmd = new byte[102];
         bytecmd[0] = (byte) 0x7f;
         bytecmd[1] = GlobaleValue.commAddrNum;
@@ -1464,6 +1470,11 @@ public class HomeFragment extends Fragment {
             CS += bytecmd[i];
         }
         bytecmd[bytecmd.length - 1] = (byte) (0x100 - CS);
+        return bytecmd;
+    }
+
+    private void SaveParams() {
+        byte[] bytecmd = buildParamsFrame();
         mBluetoothLeService.txxx(Bytes2HexString(bytecmd));
 // 参数下发后，回传云端指令ID
         List<String> idsToSend = new ArrayList<>();
