@@ -16,6 +16,7 @@ import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.CloudServer;
 import com.zenreno.bmsapp.ui.params.ParamsActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,10 +38,12 @@ public class LoginActivityTest {
         GlobaleValue.ROLE = null;
     }
 
+    /** Lets the main looper and the app's worker threads run until done (at most ~10 s). */
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
     }
 
