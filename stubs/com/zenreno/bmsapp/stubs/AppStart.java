@@ -57,7 +57,7 @@ public class AppStart {
     }
 
     /** Prints the text of every shown TextView (buttons and fields included), in layout order. */
-    static void printTexts(View view) {
+    public static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -72,7 +72,7 @@ public class AppStart {
         }
     }
 
-    static void screenshot(View root, File png) throws Exception {
+    public static void screenshot(View root, File png) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();

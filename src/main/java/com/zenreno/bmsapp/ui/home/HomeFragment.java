@@ -1605,7 +1605,7 @@ public class HomeFragment extends Fragment {
     }
 
     public static byte[] DecToBCDArray(long num) {  //十进制转BCD码
-        int digits = 0;
+        int digits = num == 0 ? 1 : 0;
         long temp = num;
         while (temp != 0) {
             digits++;
