@@ -174,9 +174,9 @@ public class HomeFragmentTest {
         until(R.id.tvAlert, app.getString(R.string.state_info_0));
         TimeZone zone = TimeZone.getDefault();
         try {
-            // the phone's clock reads 00:00:00.2 now
+            // the phone's clock reads 00:00:00.05 now
             long msOfDay = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() % 86_400_000L;
-            TimeZone.setDefault(new SimpleTimeZone((int) (200 - msOfDay), "midnight"));
+            TimeZone.setDefault(new SimpleTimeZone((int) (50 - msOfDay), "midnight"));
             activity.findViewById(R.id.clTime).performClick();
             assertEquals(app.getString(R.string.time_sync_success), ShadowToast.getTextOfLatestToast());
             idle(1000);
