@@ -65,7 +65,9 @@ awk -v pkg="$APP_PKG" '
     n = a[1]; if (t == "style") gsub(/_/, ".", n)
     printf "%s:%s/%s = %s\n", pkg, t, n, a[2] }' "$APP_R" > "$W/stable-ids.txt"
 
-"$AAPT2" link -o "$W/resources.ap_" -I "$FRAMEWORK" --manifest "$MANIFEST" \
+# the app's assets go into the .ap_, where Robolectric's AssetManager reads them
+assets=(); [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
+"$AAPT2" link -o "$W/resources.ap_" -I "$FRAMEWORK" --manifest "$MANIFEST" "${assets[@]}" \
   --auto-add-overlay --non-final-ids --stable-ids "$W/stable-ids.txt" \
   --java "$GEN" --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)" \
   "${links[@]}"
