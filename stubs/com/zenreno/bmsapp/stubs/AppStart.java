@@ -35,6 +35,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the server stand-in runs, and the app points at it before any activity class loads
+        CloudServer.start();
         Context context = RuntimeEnvironment.getApplication();
         // the phone's Bluetooth is on and a board is in reach
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
