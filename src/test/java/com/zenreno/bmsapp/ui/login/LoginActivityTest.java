@@ -1,13 +1,11 @@
 package com.zenreno.bmsapp.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -19,7 +17,6 @@ import com.zenreno.bmsapp.ui.params.ParamsActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** The branches the parameters job (ParamsActivityTest) does not take. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void serverKnowsOneCode() throws Exception {
-        CloudServer.start();
-        CloudServer.codes.put("2468", "01");
-        GlobaleValue.ROLE = null;
-    }
 
     /** Lets the main looper and the app's worker threads run until done (at most ~10 s). */
     private static void until(BooleanSupplier done) throws InterruptedException {
@@ -48,34 +39,31 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void codeLoginBranches() throws Exception {
+    public void emptyCodeIsRefusedAndALoggedInRoleGoesStraightOn() throws Exception {
+        CloudServer.start();
+        CloudServer.codes.put("2468", "01");
+        GlobaleValue.ROLE = null;
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         EditText code = activity.findViewById(R.id.etPassword);
         String hint = app.getString(R.string.please_input_password_hint);
 
-        // no code: the field and a toast say so, nothing is asked
+        // no code: the field and a toast say so
         activity.findViewById(R.id.llLogin).performClick();
         assertEquals(hint, code.getError().toString());
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
 
-        // a code the server refuses ("00")
-        code.setText("1111");
-        activity.findViewById(R.id.llLogin).performClick();
-        until(() -> app.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("00", GlobaleValue.ROLE);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        // the right code: kept for next time, and the parameters open
+        // an accepted code is kept and filled in next time, until the role is set
         code.setText("2468");
         activity.findViewById(R.id.llLogin).performClick();
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ParamsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("01", GlobaleValue.ROLE);
+        until(() -> shadowOf(activity).getNextStartedActivity() != null);
         assertEquals("2468", app.getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE).getString("Code", ""));
         assertTrue(activity.isFinishing());
+        GlobaleValue.ROLE = "00";
+        assertEquals("2468", Robolectric.setupActivity(LoginActivity.class).<EditText>findViewById(R.id.etPassword)
+                .getText().toString());
 
-        // with the role set, the screen goes straight on
+        // with a role set the screen goes straight on
+        GlobaleValue.ROLE = "01";
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals(ParamsActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());

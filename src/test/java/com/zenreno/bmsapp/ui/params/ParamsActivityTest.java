@@ -1,11 +1,15 @@
 package com.zenreno.bmsapp.ui.params;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,12 +17,16 @@ import android.widget.TextView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
+import com.zenreno.bmsapp.MainActivity;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
+import com.zenreno.bmsapp.stubs.CloudServer;
+import com.zenreno.bmsapp.ui.login.LoginActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -34,36 +43,72 @@ import org.robolectric.shadows.ShadowToast;
 public class ParamsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BmsBoard board;
-    private ParamsActivity activity;
+    private Activity activity;
 
     @Before
-    public void openWithBoardConnected() {
+    public void boardConnected() throws Exception {
+        CloudServer.start();
+        CloudServer.codes.put("2468", "01");
+        GlobaleValue.ROLE = null;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         board = new BmsBoard();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
                 Robolectric.setupService(BluetoothLeService.class).onBind(null));
         GlobaleValue.BTaddress = BmsBoard.ADDRESS;
-        activity = Robolectric.setupActivity(ParamsActivity.class);
-        idle(2);
     }
 
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /** Lets the main looper and the app's worker threads run until done (at most ~10 s). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     private String text(int id) {
         return activity.<TextView>findViewById(id).getText().toString();
     }
 
+    private void type(int id, String value) {
+        activity.<TextView>findViewById(id).setText(value);
+    }
+
     private int writes() {
         return (int) board.received.stream().filter(f -> f.startsWith("7F10026633")).count();
+    }
+
+    /** The screen the current one started, shown in its place. */
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    public void showsTheBoardsBlockAndWritesAChangeBack() throws Exception {
-        // the board's block, decoded as the home screen decodes it
+    public void fromTheParametersTabACodeOpensTheBoardsBlockAndASavedChangeIsReadBack() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = home.get();
+        until(() -> GlobaleValue.RunStatus != null); // the home screen shows the live data
+        activity.findViewById(R.id.llTabParameters).performClick();
+        activity = next(LoginActivity.class);
+        home.pause().stop();
+
+        // a wrong code is refused
+        type(R.id.etPassword, "1111");
+        activity.findViewById(R.id.llLogin).performClick();
+        until(() -> app.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        AppStart.screenshot(activity.getWindow().getDecorView(), new File("target/login.png"));
+
+        // the right one opens the parameters, read from the board as the home screen decodes them
+        type(R.id.etPassword, "2468");
+        activity.findViewById(R.id.llLogin).performClick();
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        activity = next(ParamsActivity.class);
+        until(() -> !text(R.id.Etxt_VT_Hp).isEmpty());
         assertEquals("85", text(R.id.Etxt_MOSHP));
         assertEquals("55", text(R.id.Etxt_Chg_Hp));
         assertEquals("-20", text(R.id.Etxt_Dhg_Lp));
@@ -74,28 +119,31 @@ public class ParamsActivityTest {
         assertEquals("10", text(R.id.Etxt_Cur_Hvlg));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.Pan_MOSHP).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_btn_bottom).getVisibility());
+        AppStart.printTexts(activity.getWindow().getDecorView());
         AppStart.screenshot(activity.getWindow().getDecorView(), new File("target/params.png"));
 
         // one value changed and saved: the whole block goes to the board with it
-        activity.<TextView>findViewById(R.id.Etxt_VT_Hp).setText("14500");
+        type(R.id.Etxt_VT_Hp, "14500");
         activity.findViewById(R.id.btn21).performClick();
-        idle(1);
+        until(() -> writes() == 1);
         assertEquals(app.getString(R.string.input_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, writes());
         assertEquals(14500, (board.params[25 - 5] & 0xFF) | (board.params[26 - 5] & 0xFF) << 8);
         assertEquals(55, board.params[9 - 5]);
 
         // pull-to-refresh reads it back from the board
-        activity.<TextView>findViewById(R.id.Etxt_VT_Hp).setText("");
+        type(R.id.Etxt_VT_Hp, "");
         activity.<SmartRefreshLayout>findViewById(R.id.refreshLayout).autoRefresh();
-        idle(3);
-        assertEquals("14500", text(R.id.Etxt_VT_Hp));
+        until(() -> "14500".equals(text(R.id.Etxt_VT_Hp)));
+    }
 
-        // an empty field is refused and nothing is written
-        activity.<TextView>findViewById(R.id.Etxt_VT_Lp).setText("");
+    @Test
+    public void anEmptyFieldIsNotWritten() throws Exception {
+        activity = Robolectric.setupActivity(ParamsActivity.class);
+        until(() -> !text(R.id.Etxt_VT_Lp).isEmpty());
+        type(R.id.Etxt_VT_Lp, "");
         activity.findViewById(R.id.btn23).performClick();
-        idle(1);
         assertEquals(app.getString(R.string.input_not_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, writes());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, writes());
     }
 }
