@@ -1260,18 +1260,18 @@ public class HomeFragment extends Fragment {
         GlobaleValue.Pra_0x5e_v07_1 = pr_data[57];
         GlobaleValue.Pra_0x5e_v07_2 = pr_data[58];
 
-        GlobaleValue.VC_off = ((pr_data[60 - 1] & 0xff) << 8) | pr_data[59 - 1];
-        GlobaleValue.VC_Nchg = ((pr_data[62 - 1] & 0xff) << 8) | pr_data[61 - 1];
+        GlobaleValue.VC_off = ((pr_data[60] & 0xff) << 8) | pr_data[59];
+        GlobaleValue.VC_Nchg = ((pr_data[62] & 0xff) << 8) | pr_data[61];
         GlobaleValue.VC_Nchgdiffv_1 = pr_data[63];
         GlobaleValue.VC_Nchgdiffv_2 = pr_data[64];
-        GlobaleValue.CCur_Alm = ((pr_data[66 - 1] & 0xff) << 8) | pr_data[65 - 1];
-        GlobaleValue.CCur_Hp1 = ((pr_data[68 - 1] & 0xff) << 8) | pr_data[67 - 1];
-        GlobaleValue.DCur_Alm = ((pr_data[70 - 1] & 0xff) << 8) | pr_data[69 - 1];
-        GlobaleValue.DCur_Hp1 = ((pr_data[72 - 1] & 0xff) << 8) | pr_data[71 - 1];
+        GlobaleValue.CCur_Alm = ((pr_data[66] & 0xff) << 8) | pr_data[65];
+        GlobaleValue.CCur_Hp1 = ((pr_data[68] & 0xff) << 8) | pr_data[67];
+        GlobaleValue.DCur_Alm = ((pr_data[70] & 0xff) << 8) | pr_data[69];
+        GlobaleValue.DCur_Hp1 = ((pr_data[72] & 0xff) << 8) | pr_data[71];
         GlobaleValue.Cur_Hvlg = pr_data[73];
         GlobaleValue.Short_Vlg = pr_data[74];
-        GlobaleValue.Cur_Hdelay = ((pr_data[76 - 1] & 0xff) << 8) | pr_data[75 - 1];
-        GlobaleValue.Short_delay = ((pr_data[78 - 1] & 0xff) << 8) | pr_data[77 - 1];
+        GlobaleValue.Cur_Hdelay = ((pr_data[76] & 0xff) << 8) | pr_data[75];
+        GlobaleValue.Short_delay = ((pr_data[78] & 0xff) << 8) | pr_data[77];
 
         GlobaleValue.SC_Sleep_1 = pr_data[79];
         GlobaleValue.SC_Sleep_2 = pr_data[80];
