@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.R;
+import com.zenreno.bmsapp.WiFiMainActivity;
 import com.zenreno.bmsapp.stubs.CloudServer;
 
 import java.time.Duration;
@@ -36,17 +38,19 @@ public class WiFiParamsActivityTest {
     @Before
     public void remoteBatteryWithParameters() throws Exception {
         CloudServer.start();
-        // as the remote home screen leaves them: the device, its battery id, a user login token
+        // a remote device whose battery data names its id for battery/send, and a user login token
         GlobaleValue.DeviceId = "SA-0001";
-        GlobaleValue.DID = "42";
+        CloudServer.battery.put("SA-0001", new JSONObject().put("id", "42").put("online_status", 1)
+                .put("pack_type", "PACK-A"));
         CloudServer.tokens.add("token-1");
         GlobaleValue.Authorization = "token-1";
-        CloudServer.battery.put("SA-0001", new JSONObject().put("id", "42"));
         stored = new JSONObject().put("mos_ot_prt", 80).put("mos_ot_prt_rles", 70).put("chg_ot_prt", 55)
                 .put("cell_ov_prt", 3650).put("r_ful", 95).put("set_sum_cap", 100)
                 .put("set_chg_mos", "0").put("set_dsg_mos", "1");
         CloudServer.params.put("SA-0001", stored);
-        activity = Robolectric.setupActivity(WiFiParamsActivity.class);
+    }
+
+    private void loaded() throws InterruptedException {
         until(() -> "55".equals(text(R.id.Etxt_Chg_Hp)));
     }
 
@@ -74,6 +78,14 @@ public class WiFiParamsActivityTest {
 
     @Test
     public void loadsSavesWithTheTokenSwitchesAndPresets() throws Exception {
+        // the remote home screen (as the device list opens it) learns the battery's id; then its tab
+        WiFiMainActivity home = Robolectric.buildActivity(WiFiMainActivity.class).setup().get();
+        until(() -> "42".equals(GlobaleValue.DID));
+        home.findViewById(R.id.llTabParameters).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(WiFiParamsActivity.class.getName(), open.getComponent().getClassName());
+        activity = Robolectric.buildActivity(WiFiParamsActivity.class, open).setup().get();
+        loaded();
         assertEquals("80", text(R.id.Etxt_MOSHP));
         assertEquals("70", text(R.id.Etxt_MOSHr));
         assertEquals("3650", text(R.id.Etxt_VC_Hp1));
@@ -108,6 +120,9 @@ public class WiFiParamsActivityTest {
 
     @Test
     public void saveWithoutTokenOrValueIsRefused() throws Exception {
+        GlobaleValue.DID = "42";
+        activity = Robolectric.setupActivity(WiFiParamsActivity.class);
+        loaded();
         type(R.id.Etxt_Chg_Hp, "");
         activity.findViewById(R.id.btn5).performClick();
         assertEquals("请输入有效的值", ShadowToast.getTextOfLatestToast());
