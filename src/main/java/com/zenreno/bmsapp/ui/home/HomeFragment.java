@@ -1171,7 +1171,7 @@ public class HomeFragment extends Fragment {
         tvModelValue.setText(GlobaleValue.BLESTATUS);//机器状态
     }
 
-    /** Takes the parameter block of a 0x19 answer (LEN 0x66) into GlobaleValue; pr_data as in RecvCommdataDecode62xx. */
+    /** Takes the parameter block of a 0x19 answer into GlobaleValue (pr_data as RecvCommdataDecode62xx pads it). */
     public static void decodeParams(int[] pr_data) {
         if (GlobaleValue.MOS_Hp == 0) {
             GlobaleValue.MOS_Hp = pr_data[11];
