@@ -1,0 +1,106 @@
+package com.zenreno.bmsapp.ui.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zenreno.bmsapp.BluetoothLeService;
+import com.zenreno.bmsapp.GlobaleValue;
+import com.zenreno.bmsapp.R;
+import com.zenreno.bmsapp.stubs.AppStart;
+import com.zenreno.bmsapp.stubs.BmsBoard;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BmsBoard board;
+
+    @Before
+    public void connectedBoard() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        board = new BmsBoard();
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        GlobaleValue.BTaddress = BmsBoard.ADDRESS;
+    }
+
+    private void record(LocalDateTime time, int... status) {
+        board.historyTimes.add(time);
+        board.historyStatus.add(status);
+    }
+
+    private static List<String> rows(HistoryActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        RecyclerView list = activity.findViewById(R.id.rvBluetoothList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tvBluetoothName)).getText() + "| "
+                    + ((TextView) list.getChildAt(i).findViewById(R.id.tvBluetoothAddress)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void loggedInUserSeesEachBoardRecordOnce() throws Exception {
+        GlobaleValue.ROLE = "01";
+        record(LocalDateTime.of(2025, 1, 14, 8, 5, 9), 0x01, 0, 0, 0);
+        record(LocalDateTime.of(2025, 1, 14, 8, 5, 9), 0x01, 0, 0, 0); // the same record twice
+        record(LocalDateTime.of(2025, 1, 15, 22, 0, 0), 0x10, 0x01, 0, 0x01);
+        List<String> expected = List.of("Charging; | 2025-01-14 08:05:09",
+                "Discharging; Cell overvoltage; Short circuit; | 2025-01-15 22:00:00");
+
+        HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        assertEquals(expected, rows(activity));
+        assertEquals("7F100207230045", board.received.get(0)); // first record, then the next ones
+        assertTrue(board.received.contains("7F100207230144"));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.start_history)));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.end_history)));
+        AppStart.screenshot(activity.getWindow().getDecorView(), new File("target/history-list.png"));
+
+        // pulling reads the records again from the first one
+        board.received.clear();
+        activity.<SmartRefreshLayout>findViewById(R.id.mRefreshLayout).autoRefresh();
+        assertEquals(expected, rows(activity));
+        assertTrue(board.received.contains("7F100207230045"));
+    }
+
+    @Test
+    public void withoutLoginNothingIsRead() {
+        GlobaleValue.ROLE = null;
+        record(LocalDateTime.of(2025, 1, 14, 8, 5, 9), 0x01, 0, 0, 0);
+
+        HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        assertEquals(List.of(), rows(activity));
+        assertEquals(activity.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
+        assertFalse(board.received.stream().anyMatch(f -> f.startsWith("7F10020723")));
+    }
+}
