@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -19,6 +20,10 @@ import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
+import com.zenreno.bmsapp.stubs.CloudServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,14 +40,17 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+/** The board's history over BLE (HistoryActivity) and the server's (WiFiHistoryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BmsBoard board;
 
     @Before
-    public void connectedBoard() {
+    public void connectedBoardAndServer() throws Exception {
+        CloudServer.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         board = new BmsBoard();
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
@@ -56,8 +64,15 @@ public class HistoryActivityTest {
         board.historyStatus.add(status);
     }
 
-    private static List<String> rows(HistoryActivity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    /** Idles the main looper while background work goes on, until done or 10 s have passed. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.rvBluetoothList);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -79,6 +94,7 @@ public class HistoryActivityTest {
                 "Discharging; Cell overvoltage; Short circuit; | 2025-01-15 22:00:00");
 
         HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(expected, rows(activity));
         assertEquals("7F100207230045", board.received.get(0)); // first record, then the next ones
         assertTrue(board.received.contains("7F100207230144"));
@@ -89,6 +105,7 @@ public class HistoryActivityTest {
         // pulling reads the records again from the first one
         board.received.clear();
         activity.<SmartRefreshLayout>findViewById(R.id.mRefreshLayout).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(expected, rows(activity));
         assertTrue(board.received.contains("7F100207230045"));
     }
@@ -99,8 +116,36 @@ public class HistoryActivityTest {
         record(LocalDateTime.of(2025, 1, 14, 8, 5, 9), 0x01, 0, 0, 0);
 
         HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(List.of(), rows(activity));
         assertEquals(activity.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
         assertFalse(board.received.stream().anyMatch(f -> f.startsWith("7F10020723")));
+
+        // the remote history screen does not open either
+        WiFiHistoryActivity remote = Robolectric.setupActivity(WiFiHistoryActivity.class);
+        assertEquals(activity.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
+        assertTrue(remote.isFinishing());
+    }
+
+    @Test
+    public void remoteHistoryFromTheServer() throws Exception {
+        GlobaleValue.ROLE = "01";
+        GlobaleValue.DeviceId = "SA-0001";
+        CloudServer.history.put("SA-0001", new JSONArray()
+                .put(new JSONObject().put("content", "Charge overcurrent").put("modify_time", "2025-01-15 16:30:00"))
+                .put(new JSONObject().put("content", "Cell undervoltage").put("modify_time", "2025.01.14 08:00:00.120")));
+
+        WiFiHistoryActivity activity = Robolectric.setupActivity(WiFiHistoryActivity.class);
+        idleUntil(() -> !rows(activity).isEmpty());
+        assertEquals(List.of("Charge overcurrent| 2025/01/15 16:30:00", "Cell undervoltage| 2025/01/14 08:00:00"),
+                rows(activity));
+        assertFalse(activity.findViewById(R.id.progressBar).isShown());
+
+        // a device without records
+        GlobaleValue.DeviceId = "SA-0002";
+        WiFiHistoryActivity empty = Robolectric.setupActivity(WiFiHistoryActivity.class);
+        idleUntil(() -> ShadowToast.showedToast("暂无历史记录"));
+        assertTrue(ShadowToast.showedToast("暂无历史记录"));
+        assertEquals(List.of(), rows(empty));
     }
 }
