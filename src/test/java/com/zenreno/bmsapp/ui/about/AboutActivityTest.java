@@ -2,32 +2,43 @@ package com.zenreno.bmsapp.ui.about;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
+import com.zenreno.bmsapp.MainActivity;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.AppStart;
+import com.zenreno.bmsapp.stubs.BmsBoard;
 import com.zenreno.bmsapp.stubs.CloudServer;
 import com.zenreno.bmsapp.ui.upgrade.FirmwareUpgradeActivity;
 import com.zenreno.bmsapp.ui.wifi.WiFiActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,35 +46,94 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** About the BLE board (AboutActivity) and a remote device (WiFiAboutActivity). */
+/**
+ * About the BLE board (AboutActivity) with its firmware upgrade (FirmwareUpgradeActivity), and
+ * about a remote device (WiFiAboutActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+    /** Firmware frames of the form the board takes: 7F 10 02 LEN CMD ... CS. */
+    private static final List<String> FRAMES =
+            List.of("7F10020C400000123456780F", "7F10020C4001009ABCDEF0FE", "7F10020841000224");
+    private static final String BOOTLOADER = "7F1002075255C1";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BmsBoard board;
+
+    @Before
+    public void boardInReachAndServer() throws Exception {
+        CloudServer.start();
+        CloudServer.firmware.put("BWBM", new JSONObject().put("version", "2.1")
+                .put("hexCode", String.join(",", FRAMES)).put("times", "2025-01-15"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        board = new BmsBoard();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        GlobaleValue.BTaddress = BmsBoard.ADDRESS;
+        GlobaleValue.RunStatus = null;
+    }
+
+    /** The home screen reads the board until its real-time frame is in; then its about tab opens. */
+    private static AboutActivity openFromHome() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 40 && TextUtils.isEmpty(GlobaleValue.RunStatus); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        home.get().findViewById(R.id.llTabBasic).performClick();
+        home.pause();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        home.stop();
+        return about;
+    }
+
+    private static FirmwareUpgradeActivity openUpgrade() {
+        AboutActivity about = openFromHome();
+        about.findViewById(R.id.btnUpgrade).performClick();
+        return Robolectric.buildActivity(FirmwareUpgradeActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+    }
+
+    /** Idles the main looper while background work goes on, until done or 10 s have passed. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return activity.<TextView>findViewById(id).getText().toString();
+    }
+
+    private static void awaitStatus(FirmwareUpgradeActivity activity, int status) throws InterruptedException {
+        idleUntil(() -> text(activity, R.id.tvUpgradeStatus).equals(activity.getString(status)));
+        assertEquals(activity.getString(status), text(activity, R.id.tvUpgradeStatus));
+    }
+
+    private static void clickPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void boardValuesAndTheUpgradeEntry() throws Exception {
-        // as the home screen stores the board's 0x20, 0x21 and 0x25 answers
-        GlobaleValue.BMSname = "BWBM-TEST";
-        GlobaleValue.BMSHW = "Ver 1.0";
-        GlobaleValue.BMSSW = "Ver 2.0";
-        GlobaleValue.BMSsn = "SN123456";
-        GlobaleValue.Packname = "PACK-A";
-        GlobaleValue.Packsn = "PSN001";
-        GlobaleValue.P_Capacity = 1000;
-
-        AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+        GlobaleValue.P_Capacity = 1000; // as a cloud sync's parameter read (0x19) leaves it
+        AboutActivity activity = openFromHome();
         AppStart.screenshot(activity.getWindow().getDecorView(), new File("target/about.png"));
         String[] expected = {"Model: BWBM-TEST", "BMS model\nBWBM-TEST", "BMS hardware: Ver 1.0",
                 "BMS software: \nVer 2.0", "BMS serial: SN123456", "Pack model: PACK-A", "Pack serial\nPSN001", "100.0"};
         int[] views = {R.id.txtXH, R.id.txtBMSname, R.id.txtHW, R.id.txtSW, R.id.txtBMSsn, R.id.txtPACKname,
                 R.id.txtPACKsn, R.id.Etxt_SJRL};
         for (int i = 0; i < views.length; i++) {
-            assertEquals(expected[i], activity.<TextView>findViewById(views[i]).getText().toString());
+            assertEquals(expected[i], text(activity, views[i]));
         }
-        assertEquals("App version 1.0.0", activity.<TextView>findViewById(R.id.appversion).getText().toString());
+        assertEquals("App version 1.0.0", text(activity, R.id.appversion));
         assertEquals("1.0.0", GlobaleValue.appVer);
         assertFalse(activity.findViewById(R.id.btnDeleteDevice).isShown());
 
@@ -80,20 +150,56 @@ public class AboutActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Idles the main looper while background work goes on, until done or 10 s have passed. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void upgradeFoundOnTheServerIsWrittenFrameByFrame() throws Exception {
+        FirmwareUpgradeActivity activity = openUpgrade();
+        awaitStatus(activity, R.string.firmware_found);
+        assertEquals("Supported model: BWBM", text(activity, R.id.tvSupportedModel));
+        assertEquals("New version: 2.1", text(activity, R.id.tvNewVersion));
+        assertEquals("Current version: Ver 2.0", text(activity, R.id.tvCurrentVersion));
+
+        activity.findViewById(R.id.btnStartUpgrade).performClick();
+        clickPositive(); // the confirmation; the bootloader command goes out
+        assertTrue(board.inBootloader);
+        assertEquals(List.of(), board.firmwareFrames);
+        // the board answered: 3 s later the frames go out one every 200 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000 + 200 * FRAMES.size()));
+        assertEquals(FRAMES, board.firmwareFrames);
+        assertEquals("100%", text(activity, R.id.tvProgress));
+        AppStart.screenshot(activity.getWindow().getDecorView(), new File("target/upgrade.png"));
+
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.upgrade_complete_title),
+                done.<TextView>findViewById(R.id.tvTitle).getText().toString());
+        done.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(activity.isFinishing());
     }
 
-    private static String text(Activity activity, int id) {
-        return activity.<TextView>findViewById(id).getText().toString();
+    @Test
+    public void unknownModelHasNoUpgradeAndACancelledOneStops() throws Exception {
+        board.model = "XYZ-1";
+        FirmwareUpgradeActivity activity = openUpgrade();
+        awaitStatus(activity, R.string.no_upgrade_firmware);
+        activity.findViewById(R.id.btnStartUpgrade).performClick();
+        assertEquals(activity.getString(R.string.no_upgrade_firmware), ShadowToast.getTextOfLatestToast());
+        assertFalse(board.received.contains(BOOTLOADER));
+
+        // a model typed in is looked up again; cancelling after the bootloader command sends no frame
+        activity.<TextView>findViewById(R.id.etDeviceModel).setText("BWBM-TEST");
+        awaitStatus(activity, R.string.firmware_found);
+        activity.findViewById(R.id.btnStartUpgrade).performClick();
+        clickPositive();
+        assertTrue(board.received.contains(BOOTLOADER));
+        activity.findViewById(R.id.btnCancel).performClick();
+        clickPositive();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of(), board.firmwareFrames);
     }
 
     private static WiFiAboutActivity openRemote() throws Exception {
-        CloudServer.start();
         CloudServer.devices.put("SA-0001", "Demo pack");
         CloudServer.devices.put("SA-0002", "Garage pack");
         CloudServer.battery.put("SA-0001", new JSONObject().put("bmsmodel", "M1").put("bms_type", "BWBM-X")
@@ -127,8 +233,7 @@ public class AboutActivityTest {
         assertEquals(activity.getString(R.string.device_delete_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         // the device list the screen returns to no longer holds the device
-        RuntimeEnvironment.getApplication().getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE)
-                .edit().putString("ShowPrivacy", "YES").apply();
+        app.getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE).edit().putString("ShowPrivacy", "YES").apply();
         Activity list = Robolectric.buildActivity(WiFiActivity.class, shadowOf(activity).getNextStartedActivity())
                 .setup().get();
         RecyclerView rows = list.findViewById(R.id.rvBluetoothList);
@@ -144,6 +249,6 @@ public class AboutActivityTest {
         confirmDelete(activity);
         assertEquals(activity.getString(R.string.device_delete_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

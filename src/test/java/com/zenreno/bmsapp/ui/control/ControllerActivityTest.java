@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,17 +18,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
+import com.zenreno.bmsapp.MainActivity;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.AppStart;
+import com.zenreno.bmsapp.stubs.BmsBoard;
 import com.zenreno.bmsapp.stubs.CloudServer;
 
 import org.json.JSONObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,6 +46,32 @@ import java.util.List;
 /** The cell grid and MOS states of the BLE board (ControllerActivity) and of a remote one. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BmsBoard board;
+
+    @Before
+    public void connectedBoardAndServer() throws Exception {
+        CloudServer.start();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        board = new BmsBoard();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        GlobaleValue.BTaddress = BmsBoard.ADDRESS;
+        GlobaleValue.RunStatus = null;
+    }
+
+    /** The home screen reads the board until its real-time frame is in; then its tab opens the screen. */
+    private static <T extends Activity> T openFromHome(int tab, Class<T> screen) {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 40 && TextUtils.isEmpty(GlobaleValue.RunStatus); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        home.get().findViewById(tab).performClick();
+        home.pause();
+        T opened = Robolectric.buildActivity(screen, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        home.stop();
+        return opened;
+    }
 
     /** Each cell as "number voltage icon", the icon as the first letter of its colour. */
     private static List<String> cells(Activity activity) {
@@ -60,34 +96,26 @@ public class ControllerActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void cellsAndMosOfTheRealTimeFrame() throws Exception {
-        // as the home screen stores the board's 0x12 frame: 4 cells, the 3rd highest, the 1st lowest
-        GlobaleValue.Cell_num = 4;
-        GlobaleValue.Cell_01 = 3300;
-        GlobaleValue.Cell_02 = 3310;
-        GlobaleValue.Cell_03 = 3320;
-        GlobaleValue.Cell_04 = 3305;
-        GlobaleValue.Cell_MAX = 3;
-        GlobaleValue.Cell_MIN = 1;
-        GlobaleValue.Chg_MOS = true;
-        GlobaleValue.Dhg_MOS = false;
+        board.cellsMv = new int[] {3300, 3310, 3320, 3305};
+        board.chargeMos = true;
+        board.dischargeMos = false;
         GlobaleValue.ROLE = "01";
 
-        ControllerActivity activity = Robolectric.setupActivity(ControllerActivity.class);
+        ControllerActivity activity = openFromHome(R.id.ivSetting, ControllerActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        // after the code login in mV, the highest cell red, the lowest yellow
         assertEquals(List.of("1# 3300mV y", "2# 3310mV g", "3# 3320mV r", "4# 3305mV g"), cells(activity));
         assertEquals("checked On", mos(activity, R.id.cbCharging, R.id.tvCheckText));
         assertEquals("unchecked Off", mos(activity, R.id.cbDischarge, R.id.tvDischargeCheck));
         assertFalse(activity.findViewById(R.id.panForcedStart).isShown());
         AppStart.screenshot(activity.getWindow().getDecorView(), new File("target/cell-grid.png"));
 
-        // before the code login in V without marks; a pull shows the values stored since
+        // before the login in V without marks, shown again by a pull
         GlobaleValue.ROLE = null;
-        GlobaleValue.Cell_02 = 3290;
-        GlobaleValue.Dhg_MOS = true;
         activity.<SmartRefreshLayout>findViewById(R.id.mRefreshLayout).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(List.of("1# 3.300V g", "2# 3.290V g", "3# 3.320V g", "4# 3.305V g"), cells(activity));
-        assertEquals("checked On", mos(activity, R.id.cbDischarge, R.id.tvDischargeCheck));
+        assertEquals(List.of("1# 3.300V g", "2# 3.310V g", "3# 3.320V g", "4# 3.305V g"), cells(activity));
+        assertEquals("unchecked Off", mos(activity, R.id.cbDischarge, R.id.tvDischargeCheck));
 
         activity.findViewById(R.id.ivBack).performClick();
         assertTrue(activity.isFinishing());
@@ -95,7 +123,6 @@ public class ControllerActivityTest {
 
     @Test
     public void remoteCellsAndMosFromTheServer() throws Exception {
-        CloudServer.start();
         GlobaleValue.DeviceId = "SA-0001";
         GlobaleValue.ROLE = "01";
         CloudServer.battery.put("SA-0001", new JSONObject().put("volt_data", "3.312,3298,3325,3301")

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
+import com.zenreno.bmsapp.MainActivity;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +60,20 @@ public class HistoryActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BluetoothLeService.class), service.onBind(null));
         GlobaleValue.BTaddress = BmsBoard.ADDRESS;
+        GlobaleValue.RunStatus = null;
+    }
+
+    /** The home screen reads the board until its real-time frame is in; then its tab opens the screen. */
+    private static <T extends Activity> T openFromHome(int tab, Class<T> screen) {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 40 && TextUtils.isEmpty(GlobaleValue.RunStatus); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        home.get().findViewById(tab).performClick();
+        home.pause();
+        T opened = Robolectric.buildActivity(screen, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        home.stop();
+        return opened;
     }
 
     private void record(LocalDateTime time, int... status) {
@@ -93,11 +110,12 @@ public class HistoryActivityTest {
         List<String> expected = List.of("Charging; | 2025-01-14 08:05:09",
                 "Discharging; Cell overvoltage; Short circuit; | 2025-01-15 22:00:00");
 
-        HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        HistoryActivity activity = openFromHome(R.id.llTabBluetooth, HistoryActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(expected, rows(activity));
-        assertEquals("7F100207230045", board.received.get(0)); // first record, then the next ones
-        assertTrue(board.received.contains("7F100207230144"));
+        List<String> reads = board.received.stream().filter(f -> f.startsWith("7F10020723")).toList();
+        assertEquals("7F100207230045", reads.get(0)); // the first record, then the next ones
+        assertTrue(reads.contains("7F100207230144"));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.start_history)));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.end_history)));
         AppStart.screenshot(activity.getWindow().getDecorView(), new File("target/history-list.png"));
@@ -115,7 +133,7 @@ public class HistoryActivityTest {
         GlobaleValue.ROLE = null;
         record(LocalDateTime.of(2025, 1, 14, 8, 5, 9), 0x01, 0, 0, 0);
 
-        HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        HistoryActivity activity = openFromHome(R.id.llTabBluetooth, HistoryActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(List.of(), rows(activity));
         assertEquals(activity.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
