@@ -25,6 +25,7 @@ import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.MainActivity;
 import com.zenreno.bmsapp.R;
+import com.zenreno.bmsapp.WiFiMainActivity;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
 import com.zenreno.bmsapp.stubs.CloudServer;
@@ -199,6 +200,13 @@ public class AboutActivityTest {
         assertEquals(List.of(), board.firmwareFrames);
     }
 
+    /** A remote device's home screen, as a tap in the device list opens it; its tab opens the screen. */
+    private static <T extends Activity> T openFromRemoteHome(int tab, Class<T> screen) {
+        WiFiMainActivity home = Robolectric.setupActivity(WiFiMainActivity.class);
+        home.findViewById(tab).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     private static WiFiAboutActivity openRemote() throws Exception {
         CloudServer.devices.put("SA-0001", "Demo pack");
         CloudServer.devices.put("SA-0002", "Garage pack");
@@ -206,7 +214,7 @@ public class AboutActivityTest {
                 .put("hardware_version", "1.0").put("software_version", "v2.0").put("bms_series", "SN1")
                 .put("pack_type", "PACK-A").put("pack_series", "PSN1"));
         GlobaleValue.DeviceId = "SA-0001";
-        WiFiAboutActivity activity = Robolectric.setupActivity(WiFiAboutActivity.class);
+        WiFiAboutActivity activity = openFromRemoteHome(R.id.llTabBasic, WiFiAboutActivity.class);
         idleUntil(() -> text(activity, R.id.txtBMSname).contains("BWBM-X"));
         return activity;
     }

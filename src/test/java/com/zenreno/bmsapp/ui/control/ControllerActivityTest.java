@@ -22,6 +22,7 @@ import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.MainActivity;
 import com.zenreno.bmsapp.R;
+import com.zenreno.bmsapp.WiFiMainActivity;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
 import com.zenreno.bmsapp.stubs.CloudServer;
@@ -74,6 +75,13 @@ public class ControllerActivityTest {
     }
 
     /** Each cell as "number voltage icon", the icon as the first letter of its colour. */
+    /** A remote device's home screen, as a tap in the device list opens it; its tab opens the screen. */
+    private static <T extends Activity> T openFromRemoteHome(int tab, Class<T> screen) {
+        WiFiMainActivity home = Robolectric.setupActivity(WiFiMainActivity.class);
+        home.findViewById(tab).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     private static List<String> cells(Activity activity) {
         RecyclerView grid = activity.findViewById(R.id.rvBatteryList);
         List<String> cells = new ArrayList<>();
@@ -124,11 +132,10 @@ public class ControllerActivityTest {
     @Test
     public void remoteCellsAndMosFromTheServer() throws Exception {
         GlobaleValue.DeviceId = "SA-0001";
-        GlobaleValue.ROLE = "01";
         CloudServer.battery.put("SA-0001", new JSONObject().put("volt_data", "3.312,3298,3325,3301")
                 .put("charge_mos", false).put("discharge_mos", true).put("current", -3.2));
 
-        WiFiControllerActivity activity = Robolectric.setupActivity(WiFiControllerActivity.class);
+        WiFiControllerActivity activity = openFromRemoteHome(R.id.ivSetting, WiFiControllerActivity.class);
         for (int i = 0; i < 100 && cells(activity).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

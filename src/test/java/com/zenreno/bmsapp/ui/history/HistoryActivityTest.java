@@ -20,6 +20,7 @@ import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.MainActivity;
 import com.zenreno.bmsapp.R;
+import com.zenreno.bmsapp.WiFiMainActivity;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
 import com.zenreno.bmsapp.stubs.CloudServer;
@@ -79,6 +80,13 @@ public class HistoryActivityTest {
     private void record(LocalDateTime time, int... status) {
         board.historyTimes.add(time);
         board.historyStatus.add(status);
+    }
+
+    /** A remote device's home screen, as a tap in the device list opens it; its tab opens the screen. */
+    private static <T extends Activity> T openFromRemoteHome(int tab, Class<T> screen) {
+        WiFiMainActivity home = Robolectric.setupActivity(WiFiMainActivity.class);
+        home.findViewById(tab).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Idles the main looper while background work goes on, until done or 10 s have passed. */
@@ -147,13 +155,12 @@ public class HistoryActivityTest {
 
     @Test
     public void remoteHistoryFromTheServer() throws Exception {
-        GlobaleValue.ROLE = "01";
         GlobaleValue.DeviceId = "SA-0001";
         CloudServer.history.put("SA-0001", new JSONArray()
                 .put(new JSONObject().put("content", "Charge overcurrent").put("modify_time", "2025-01-15 16:30:00"))
                 .put(new JSONObject().put("content", "Cell undervoltage").put("modify_time", "2025.01.14 08:00:00.120")));
 
-        WiFiHistoryActivity activity = Robolectric.setupActivity(WiFiHistoryActivity.class);
+        WiFiHistoryActivity activity = openFromRemoteHome(R.id.llTabBluetooth, WiFiHistoryActivity.class);
         idleUntil(() -> !rows(activity).isEmpty());
         assertEquals(List.of("Charge overcurrent| 2025/01/15 16:30:00", "Cell undervoltage| 2025/01/14 08:00:00"),
                 rows(activity));
@@ -161,7 +168,7 @@ public class HistoryActivityTest {
 
         // a device without records
         GlobaleValue.DeviceId = "SA-0002";
-        WiFiHistoryActivity empty = Robolectric.setupActivity(WiFiHistoryActivity.class);
+        WiFiHistoryActivity empty = openFromRemoteHome(R.id.llTabBluetooth, WiFiHistoryActivity.class);
         idleUntil(() -> ShadowToast.showedToast("暂无历史记录"));
         assertTrue(ShadowToast.showedToast("暂无历史记录"));
         assertEquals(List.of(), rows(empty));
