@@ -1,29 +1,11 @@
 package com.zenreno.bmsapp.entiry;
 
 /**
- * One remote device of the WiFi list: icon, device name and device id.
+ * One remote device of the WiFi list: icon, device name and, as its address, the device id.
  */
-public class WiFiDeviceItem {
-    private final int id;
-    private final String title;
-    private final String address;
+public class WiFiDeviceItem extends BluetoothItem {
 
-    public WiFiDeviceItem(int id, String title, String address) {
-        this.id = id;
-        this.title = title;
-        this.address = address;
-    }
-
-    /** The icon's resource id. */
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getAddress() {
-        return address;
+    public WiFiDeviceItem(int id, String title, String deviceId) {
+        super(id, title, deviceId);
     }
 }

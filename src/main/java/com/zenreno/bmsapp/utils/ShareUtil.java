@@ -18,8 +18,6 @@ public class ShareUtil {
         send.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_title));
         send.putExtra(Intent.EXTRA_TEXT,
                 context.getString(R.string.share_title) + " " + context.getString(R.string.share_url));
-        Intent chooser = Intent.createChooser(send, context.getString(R.string.share_title));
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(send, context.getString(R.string.share_title)));
     }
 }
