@@ -1,5 +1,6 @@
 package com.zenreno.bmsapp.ui.about;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,23 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
-import com.zenreno.bmsapp.MainActivity;
+import com.zenreno.bmsapp.Phone;
 import com.zenreno.bmsapp.R;
-import com.zenreno.bmsapp.WiFiMainActivity;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
 import com.zenreno.bmsapp.stubs.CloudServer;
@@ -39,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * About the BLE board (AboutActivity) with its firmware upgrade (FirmwareUpgradeActivity), and
@@ -69,41 +63,14 @@ public class AboutActivityTest {
         CloudServer.start();
         CloudServer.firmware.put("BWBM", new JSONObject().put("version", "2.1")
                 .put("hexCode", String.join(",", FRAMES)).put("times", "2025-01-15"));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        board = new BmsBoard();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                Robolectric.setupService(BluetoothLeService.class).onBind(null));
-        GlobaleValue.BTaddress = BmsBoard.ADDRESS;
-        GlobaleValue.RunStatus = null;
+        board = Phone.connectedBoard();
     }
 
-    /** The home screen reads the board until its real-time frame is in; then its about tab opens. */
-    private static AboutActivity openFromHome() {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 40 && TextUtils.isEmpty(GlobaleValue.RunStatus); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        home.get().findViewById(R.id.llTabBasic).performClick();
-        home.pause();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup().get();
-        home.stop();
-        return about;
-    }
-
-    private static FirmwareUpgradeActivity openUpgrade() {
-        AboutActivity about = openFromHome();
+    private static FirmwareUpgradeActivity openUpgrade() throws InterruptedException {
+        AboutActivity about = Phone.openFromHome(R.id.llTabBasic, AboutActivity.class);
         about.findViewById(R.id.btnUpgrade).performClick();
         return Robolectric.buildActivity(FirmwareUpgradeActivity.class,
                 shadowOf(about).getNextStartedActivity()).setup().get();
-    }
-
-    /** Idles the main looper while background work goes on, until done or 10 s have passed. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 
     private static String text(Activity activity, int id) {
@@ -111,7 +78,7 @@ public class AboutActivityTest {
     }
 
     private static void awaitStatus(FirmwareUpgradeActivity activity, int status) throws InterruptedException {
-        idleUntil(() -> text(activity, R.id.tvUpgradeStatus).equals(activity.getString(status)));
+        waitUntil(() -> text(activity, R.id.tvUpgradeStatus).equals(activity.getString(status)));
         assertEquals(activity.getString(status), text(activity, R.id.tvUpgradeStatus));
     }
 
@@ -125,7 +92,7 @@ public class AboutActivityTest {
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void boardValuesAndTheUpgradeEntry() throws Exception {
         GlobaleValue.P_Capacity = 1000; // as a cloud sync's parameter read (0x19) leaves it
-        AboutActivity activity = openFromHome();
+        AboutActivity activity = Phone.openFromHome(R.id.llTabBasic, AboutActivity.class);
         AppStart.screenshot(activity.getWindow().getDecorView(), new File("target/about.png"));
         String[] expected = {"Model: BWBM-TEST", "BMS model\nBWBM-TEST", "BMS hardware: Ver 1.0",
                 "BMS software: \nVer 2.0", "BMS serial: SN123456", "Pack model: PACK-A", "Pack serial\nPSN001", "100.0"};
@@ -200,13 +167,6 @@ public class AboutActivityTest {
         assertEquals(List.of(), board.firmwareFrames);
     }
 
-    /** A remote device's home screen, as a tap in the device list opens it; its tab opens the screen. */
-    private static <T extends Activity> T openFromRemoteHome(int tab, Class<T> screen) {
-        WiFiMainActivity home = Robolectric.setupActivity(WiFiMainActivity.class);
-        home.findViewById(tab).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
     private static WiFiAboutActivity openRemote() throws Exception {
         CloudServer.devices.put("SA-0001", "Demo pack");
         CloudServer.devices.put("SA-0002", "Garage pack");
@@ -214,8 +174,8 @@ public class AboutActivityTest {
                 .put("hardware_version", "1.0").put("software_version", "v2.0").put("bms_series", "SN1")
                 .put("pack_type", "PACK-A").put("pack_series", "PSN1"));
         GlobaleValue.DeviceId = "SA-0001";
-        WiFiAboutActivity activity = openFromRemoteHome(R.id.llTabBasic, WiFiAboutActivity.class);
-        idleUntil(() -> text(activity, R.id.txtBMSname).contains("BWBM-X"));
+        WiFiAboutActivity activity = Phone.openFromRemoteHome(R.id.llTabBasic, WiFiAboutActivity.class);
+        waitUntil(() -> text(activity, R.id.txtBMSname).contains("BWBM-X"));
         return activity;
     }
 
@@ -223,7 +183,7 @@ public class AboutActivityTest {
         ShadowToast.reset();
         activity.findViewById(R.id.btnDeleteDevice).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test
@@ -245,7 +205,7 @@ public class AboutActivityTest {
         Activity list = Robolectric.buildActivity(WiFiActivity.class, shadowOf(activity).getNextStartedActivity())
                 .setup().get();
         RecyclerView rows = list.findViewById(R.id.rvBluetoothList);
-        idleUntil(() -> rows.getChildCount() > 0);
+        waitUntil(() -> rows.getChildCount() > 0);
         assertEquals(1, rows.getChildCount());
         assertEquals("SA-0002", text(list, R.id.tvBluetoothAddress));
     }

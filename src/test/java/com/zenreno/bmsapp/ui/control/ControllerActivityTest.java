@@ -1,16 +1,13 @@
 package com.zenreno.bmsapp.ui.control;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,11 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
-import com.zenreno.bmsapp.MainActivity;
+import com.zenreno.bmsapp.Phone;
 import com.zenreno.bmsapp.R;
-import com.zenreno.bmsapp.WiFiMainActivity;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
 import com.zenreno.bmsapp.stubs.CloudServer;
@@ -32,10 +27,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,41 +39,15 @@ import java.util.List;
 /** The cell grid and MOS states of the BLE board (ControllerActivity) and of a remote one. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private BmsBoard board;
 
     @Before
     public void connectedBoardAndServer() throws Exception {
         CloudServer.start();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        board = new BmsBoard();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                Robolectric.setupService(BluetoothLeService.class).onBind(null));
-        GlobaleValue.BTaddress = BmsBoard.ADDRESS;
-        GlobaleValue.RunStatus = null;
-    }
-
-    /** The home screen reads the board until its real-time frame is in; then its tab opens the screen. */
-    private static <T extends Activity> T openFromHome(int tab, Class<T> screen) {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 40 && TextUtils.isEmpty(GlobaleValue.RunStatus); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        home.get().findViewById(tab).performClick();
-        home.pause();
-        T opened = Robolectric.buildActivity(screen, shadowOf(home.get()).getNextStartedActivity()).setup().get();
-        home.stop();
-        return opened;
+        board = Phone.connectedBoard();
     }
 
     /** Each cell as "number voltage icon", the icon as the first letter of its colour. */
-    /** A remote device's home screen, as a tap in the device list opens it; its tab opens the screen. */
-    private static <T extends Activity> T openFromRemoteHome(int tab, Class<T> screen) {
-        WiFiMainActivity home = Robolectric.setupActivity(WiFiMainActivity.class);
-        home.findViewById(tab).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
     private static List<String> cells(Activity activity) {
         RecyclerView grid = activity.findViewById(R.id.rvBatteryList);
         List<String> cells = new ArrayList<>();
@@ -109,7 +75,7 @@ public class ControllerActivityTest {
         board.dischargeMos = false;
         GlobaleValue.ROLE = "01";
 
-        ControllerActivity activity = openFromHome(R.id.ivSetting, ControllerActivity.class);
+        ControllerActivity activity = Phone.openFromHome(R.id.ivSetting, ControllerActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         // after the code login in mV, the highest cell red, the lowest yellow
         assertEquals(List.of("1# 3300mV y", "2# 3310mV g", "3# 3320mV r", "4# 3305mV g"), cells(activity));
@@ -135,11 +101,8 @@ public class ControllerActivityTest {
         CloudServer.battery.put("SA-0001", new JSONObject().put("volt_data", "3.312,3298,3325,3301")
                 .put("charge_mos", false).put("discharge_mos", true).put("current", -3.2));
 
-        WiFiControllerActivity activity = openFromRemoteHome(R.id.ivSetting, WiFiControllerActivity.class);
-        for (int i = 0; i < 100 && cells(activity).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        WiFiControllerActivity activity = Phone.openFromRemoteHome(R.id.ivSetting, WiFiControllerActivity.class);
+        waitUntil(() -> !cells(activity).isEmpty());
         assertEquals(List.of("1# 3312mV g", "2# 3298mV y", "3# 3325mV r", "4# 3301mV g"), cells(activity));
         assertEquals("unchecked Off", mos(activity, R.id.cbCharging, R.id.tvCheckText));
         assertEquals("checked On", mos(activity, R.id.cbDischarge, R.id.tvDischargeCheck));

@@ -1,26 +1,21 @@
 package com.zenreno.bmsapp.ui.history;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
-import com.zenreno.bmsapp.MainActivity;
+import com.zenreno.bmsapp.Phone;
 import com.zenreno.bmsapp.R;
-import com.zenreno.bmsapp.WiFiMainActivity;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
 import com.zenreno.bmsapp.stubs.CloudServer;
@@ -33,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -44,57 +37,21 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The board's history over BLE (HistoryActivity) and the server's (WiFiHistoryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private BmsBoard board;
 
     @Before
     public void connectedBoardAndServer() throws Exception {
         CloudServer.start();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        board = new BmsBoard();
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
-        GlobaleValue.BTaddress = BmsBoard.ADDRESS;
-        GlobaleValue.RunStatus = null;
-    }
-
-    /** The home screen reads the board until its real-time frame is in; then its tab opens the screen. */
-    private static <T extends Activity> T openFromHome(int tab, Class<T> screen) {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 40 && TextUtils.isEmpty(GlobaleValue.RunStatus); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        home.get().findViewById(tab).performClick();
-        home.pause();
-        T opened = Robolectric.buildActivity(screen, shadowOf(home.get()).getNextStartedActivity()).setup().get();
-        home.stop();
-        return opened;
+        board = Phone.connectedBoard();
     }
 
     private void record(LocalDateTime time, int... status) {
         board.historyTimes.add(time);
         board.historyStatus.add(status);
-    }
-
-    /** A remote device's home screen, as a tap in the device list opens it; its tab opens the screen. */
-    private static <T extends Activity> T openFromRemoteHome(int tab, Class<T> screen) {
-        WiFiMainActivity home = Robolectric.setupActivity(WiFiMainActivity.class);
-        home.findViewById(tab).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    /** Idles the main looper while background work goes on, until done or 10 s have passed. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 
     private static List<String> rows(Activity activity) {
@@ -118,7 +75,7 @@ public class HistoryActivityTest {
         List<String> expected = List.of("Charging; | 2025-01-14 08:05:09",
                 "Discharging; Cell overvoltage; Short circuit; | 2025-01-15 22:00:00");
 
-        HistoryActivity activity = openFromHome(R.id.llTabBluetooth, HistoryActivity.class);
+        HistoryActivity activity = Phone.openFromHome(R.id.llTabBluetooth, HistoryActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(expected, rows(activity));
         List<String> reads = board.received.stream().filter(f -> f.startsWith("7F10020723")).toList();
@@ -137,11 +94,11 @@ public class HistoryActivityTest {
     }
 
     @Test
-    public void withoutLoginNothingIsRead() {
+    public void withoutLoginNothingIsRead() throws Exception {
         GlobaleValue.ROLE = null;
         record(LocalDateTime.of(2025, 1, 14, 8, 5, 9), 0x01, 0, 0, 0);
 
-        HistoryActivity activity = openFromHome(R.id.llTabBluetooth, HistoryActivity.class);
+        HistoryActivity activity = Phone.openFromHome(R.id.llTabBluetooth, HistoryActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(List.of(), rows(activity));
         assertEquals(activity.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
@@ -160,16 +117,16 @@ public class HistoryActivityTest {
                 .put(new JSONObject().put("content", "Charge overcurrent").put("modify_time", "2025-01-15 16:30:00"))
                 .put(new JSONObject().put("content", "Cell undervoltage").put("modify_time", "2025.01.14 08:00:00.120")));
 
-        WiFiHistoryActivity activity = openFromRemoteHome(R.id.llTabBluetooth, WiFiHistoryActivity.class);
-        idleUntil(() -> !rows(activity).isEmpty());
+        WiFiHistoryActivity activity = Phone.openFromRemoteHome(R.id.llTabBluetooth, WiFiHistoryActivity.class);
+        waitUntil(() -> !rows(activity).isEmpty());
         assertEquals(List.of("Charge overcurrent| 2025/01/15 16:30:00", "Cell undervoltage| 2025/01/14 08:00:00"),
                 rows(activity));
         assertFalse(activity.findViewById(R.id.progressBar).isShown());
 
         // a device without records
         GlobaleValue.DeviceId = "SA-0002";
-        WiFiHistoryActivity empty = openFromRemoteHome(R.id.llTabBluetooth, WiFiHistoryActivity.class);
-        idleUntil(() -> ShadowToast.showedToast("暂无历史记录"));
+        WiFiHistoryActivity empty = Phone.openFromRemoteHome(R.id.llTabBluetooth, WiFiHistoryActivity.class);
+        waitUntil(() -> ShadowToast.showedToast("暂无历史记录"));
         assertTrue(ShadowToast.showedToast("暂无历史记录"));
         assertEquals(List.of(), rows(empty));
     }

@@ -1,5 +1,6 @@
 package com.zenreno.bmsapp.ui.home;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,9 +19,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.MainActivity;
+import com.zenreno.bmsapp.Phone;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
@@ -55,11 +54,7 @@ public class FirmwarePromptsTest {
     @Before
     public void boardInReach() throws Exception {
         CloudServer.start();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        board = new BmsBoard();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                Robolectric.setupService(BluetoothLeService.class).onBind(null));
-        GlobaleValue.BTaddress = BmsBoard.ADDRESS;
+        board = Phone.connectedBoard();
         GlobaleValue.BTname = BmsBoard.NAME;
     }
 
@@ -78,9 +73,7 @@ public class FirmwarePromptsTest {
         board.model = "BWBM-6B2-20S100A-BT-K3845A1";
         board.software = "V10";
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
-            idle(250);
-        }
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -131,15 +124,13 @@ public class FirmwarePromptsTest {
     }
 
     @Test
-    public void listedModelIsRestartedAndTheListOpens() {
+    public void listedModelIsRestartedAndTheListOpens() throws Exception {
         app.getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE).edit()
                 .putString("BTADDR", BmsBoard.ADDRESS).commit();
         board.model = "BWBM-651M-20S100A-BL-K3845A1";
         board.dischargeMos = false;
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 40 && board.restarts == 0; i++) {
-            idle(250);
-        }
+        waitUntil(() -> board.restarts != 0);
         assertEquals(1, board.restarts);
         assertEquals(app.getString(R.string.bms_restart_message), ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());

@@ -1,5 +1,6 @@
 package com.zenreno.bmsapp.ui.home;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,17 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenreno.bmsapp.BleConnector;
-import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.MainActivity;
+import com.zenreno.bmsapp.Phone;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
@@ -53,15 +52,9 @@ public class HomeFragmentTest {
 
     @Before
     public void connectAsBluetoothActivityHandsOn() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        board = new BmsBoard();
-        // the phone hands the app its own bound service
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        board = Phone.connectedBoard();
         GlobaleValue.ApiUrl = "http://127.0.0.1:9/"; // no cloud here: its requests fail at once
-        GlobaleValue.BTaddress = BmsBoard.ADDRESS;
         GlobaleValue.BLESTATUS = app.getString(R.string.ble_status1);
-        GlobaleValue.RunStatus = null;
         GlobaleValue.BMSname = GlobaleValue.BMSHW = GlobaleValue.BMSSW = GlobaleValue.BMSsn = null;
         GlobaleValue.Packname = GlobaleValue.Packsn = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -117,7 +110,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void realTimeFrameRules() {
+    public void realTimeFrameRules() throws Exception {
         until(R.id.tvVoltageValue, "13.235");
 
         // status bits each add their words; heating comes from the MOS flags byte
@@ -153,7 +146,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void socIconFollowsTheBands() {
+    public void socIconFollowsTheBands() throws Exception {
         until(R.id.tvSOC, "50.00%");
         Object[][] bands = {
                 {1000, "100.00%", R.mipmap.dl_100}, {810, "81.00%", R.mipmap.dl_100},
@@ -170,7 +163,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void clockTapSetsTheBoardClockAlsoAtMidnight() {
+    public void clockTapSetsTheBoardClockAlsoAtMidnight() throws Exception {
         until(R.id.tvAlert, app.getString(R.string.state_info_0));
         TimeZone zone = TimeZone.getDefault();
         try {
@@ -240,11 +233,8 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Lets the 500 ms poll run (at most 20 s of app time) until the view shows the text. */
-    private void until(int id, String expected) {
-        for (int i = 0; i < 80 && !text(id).equals(expected); i++) {
-            idle(250);
-        }
-        assertEquals(expected, text(id));
+    /** Lets the 500 ms poll run until the view shows the text. */
+    private void until(int id, String expected) throws InterruptedException {
+        waitUntil(() -> text(id).equals(expected));
     }
 }

@@ -1,5 +1,6 @@
 package com.zenreno.bmsapp.ui.home;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -35,8 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WiFiHomeFragmentTest {
@@ -153,15 +151,5 @@ public class WiFiHomeFragmentTest {
 
     private int batteryIcon() {
         return shadowOf(((ImageView) activity.findViewById(R.id.ivBatteryBig)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Runs the main looper in 50 ms steps while the server answers on its own threads. */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,21 +1,18 @@
 package com.zenreno.bmsapp.ui.login;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.CloudServer;
 import com.zenreno.bmsapp.ui.params.ParamsActivity;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Lets the main looper and the app's worker threads run until done (at most ~10 s). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void emptyCodeIsRefusedAndALoggedInRoleGoesStraightOn() throws Exception {
@@ -55,7 +43,7 @@ public class LoginActivityTest {
         // an accepted code is kept and filled in next time, until the role is set
         code.setText("2468");
         activity.findViewById(R.id.llLogin).performClick();
-        until(() -> shadowOf(activity).getNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
         assertEquals("2468", app.getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE).getString("Code", ""));
         assertTrue(activity.isFinishing());
         GlobaleValue.ROLE = "00";

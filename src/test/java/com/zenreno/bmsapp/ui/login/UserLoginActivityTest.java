@@ -1,12 +1,12 @@
 package com.zenreno.bmsapp.ui.login;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.zenreno.bmsapp.GlobaleValue;
@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
@@ -76,14 +73,5 @@ public class UserLoginActivityTest {
         assertEquals("登录失败: wrong account or password", ShadowToast.getTextOfLatestToast());
         assertEquals("", GlobaleValue.Authorization);
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,23 +1,21 @@
 package com.zenreno.bmsapp.ui.params;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.zenreno.bmsapp.BluetoothLeService;
 import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.MainActivity;
+import com.zenreno.bmsapp.Phone;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.stubs.AppStart;
 import com.zenreno.bmsapp.stubs.BmsBoard;
@@ -26,7 +24,6 @@ import com.zenreno.bmsapp.ui.login.LoginActivity;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,20 +47,7 @@ public class ParamsActivityTest {
         CloudServer.start();
         CloudServer.codes.put("2468", "01");
         GlobaleValue.ROLE = null;
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        board = new BmsBoard();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                Robolectric.setupService(BluetoothLeService.class).onBind(null));
-        GlobaleValue.BTaddress = BmsBoard.ADDRESS;
-    }
-
-    /** Lets the main looper and the app's worker threads run until done (at most ~10 s). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        board = Phone.connectedBoard();
     }
 
     private String text(int id) {
@@ -91,7 +75,7 @@ public class ParamsActivityTest {
     public void fromTheParametersTabACodeOpensTheBoardsBlockAndASavedChangeIsReadBack() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         activity = home.get();
-        until(() -> GlobaleValue.RunStatus != null); // the home screen shows the live data
+        waitUntil(() -> GlobaleValue.RunStatus != null); // the home screen shows the live data
         activity.findViewById(R.id.llTabParameters).performClick();
         activity = next(LoginActivity.class);
         home.pause().stop();
@@ -99,16 +83,16 @@ public class ParamsActivityTest {
         // a wrong code is refused
         type(R.id.etPassword, "1111");
         activity.findViewById(R.id.llLogin).performClick();
-        until(() -> app.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> app.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         AppStart.screenshot(activity.getWindow().getDecorView(), new File("target/login.png"));
 
         // the right one opens the parameters, read from the board as the home screen decodes them
         type(R.id.etPassword, "2468");
         activity.findViewById(R.id.llLogin).performClick();
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         activity = next(ParamsActivity.class);
-        until(() -> !text(R.id.Etxt_VT_Hp).isEmpty());
+        waitUntil(() -> !text(R.id.Etxt_VT_Hp).isEmpty());
         assertEquals("85", text(R.id.Etxt_MOSHP));
         assertEquals("55", text(R.id.Etxt_Chg_Hp));
         assertEquals("-20", text(R.id.Etxt_Dhg_Lp));
@@ -125,7 +109,7 @@ public class ParamsActivityTest {
         // one value changed and saved: the whole block goes to the board with it
         type(R.id.Etxt_VT_Hp, "14500");
         activity.findViewById(R.id.btn21).performClick();
-        until(() -> writes() == 1);
+        waitUntil(() -> writes() == 1);
         assertEquals(app.getString(R.string.input_success), ShadowToast.getTextOfLatestToast());
         assertEquals(14500, (board.params[25 - 5] & 0xFF) | (board.params[26 - 5] & 0xFF) << 8);
         assertEquals(55, board.params[9 - 5]);
@@ -133,13 +117,13 @@ public class ParamsActivityTest {
         // pull-to-refresh reads it back from the board
         type(R.id.Etxt_VT_Hp, "");
         activity.<SmartRefreshLayout>findViewById(R.id.refreshLayout).autoRefresh();
-        until(() -> "14500".equals(text(R.id.Etxt_VT_Hp)));
+        waitUntil(() -> "14500".equals(text(R.id.Etxt_VT_Hp)));
     }
 
     @Test
     public void anEmptyFieldIsNotWritten() throws Exception {
         activity = Robolectric.setupActivity(ParamsActivity.class);
-        until(() -> !text(R.id.Etxt_VT_Lp).isEmpty());
+        waitUntil(() -> !text(R.id.Etxt_VT_Lp).isEmpty());
         type(R.id.Etxt_VT_Lp, "");
         activity.findViewById(R.id.btn23).performClick();
         assertEquals(app.getString(R.string.input_not_empty), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.zenreno.bmsapp.ui.params;
 
+import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,6 @@ import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.WiFiMainActivity;
 import com.zenreno.bmsapp.stubs.CloudServer;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -51,16 +49,7 @@ public class WiFiParamsActivityTest {
     }
 
     private void loaded() throws InterruptedException {
-        until(() -> "55".equals(text(R.id.Etxt_Chg_Hp)));
-    }
-
-    /** Lets the main looper and the app's worker threads run until done (at most ~10 s). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitUntil(() -> "55".equals(text(R.id.Etxt_Chg_Hp)));
     }
 
     private String text(int id) {
@@ -80,7 +69,7 @@ public class WiFiParamsActivityTest {
     public void loadsSavesWithTheTokenSwitchesAndPresets() throws Exception {
         // the remote home screen (as the device list opens it) learns the battery's id; then its tab
         WiFiMainActivity home = Robolectric.buildActivity(WiFiMainActivity.class).setup().get();
-        until(() -> "42".equals(GlobaleValue.DID));
+        waitUntil(() -> "42".equals(GlobaleValue.DID));
         home.findViewById(R.id.llTabParameters).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(WiFiParamsActivity.class.getName(), open.getComponent().getClassName());
@@ -96,17 +85,17 @@ public class WiFiParamsActivityTest {
         // one value saved through battery/send is kept by the server and shown by a later load
         type(R.id.Etxt_Chg_Hp, "60");
         activity.findViewById(R.id.btn5).performClick();
-        until(() -> "参数保存成功：chgOtPrt".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "参数保存成功：chgOtPrt".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("60", stored.get("chg_ot_prt"));
         type(R.id.Etxt_Chg_Hp, "");
         activity.<SmartRefreshLayout>findViewById(R.id.refreshLayout).autoRefresh();
-        until(() -> "60".equals(text(R.id.Etxt_Chg_Hp)));
+        waitUntil(() -> "60".equals(text(R.id.Etxt_Chg_Hp)));
 
         // the MOS switches send their state at once
         activity.findViewById(R.id.cbChargingMOS).performClick();
-        until(() -> "1".equals(stored.opt("set_chg_mos")));
+        waitUntil(() -> "1".equals(stored.opt("set_chg_mos")));
         activity.findViewById(R.id.cbDischargeMOS).performClick();
-        until(() -> "0".equals(stored.opt("set_dsg_mos")));
+        waitUntil(() -> "0".equals(stored.opt("set_dsg_mos")));
 
         // the presets fill the cell voltage fields after a confirmation
         activity.findViewById(R.id.btnSY).performClick();
@@ -130,7 +119,7 @@ public class WiFiParamsActivityTest {
         GlobaleValue.Authorization = "";
         type(R.id.Etxt_Chg_Hp, "61");
         activity.findViewById(R.id.btn5).performClick();
-        until(() -> "保存失败：not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "保存失败：not logged in".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(55, stored.get("chg_ot_prt"));
     }
 }
