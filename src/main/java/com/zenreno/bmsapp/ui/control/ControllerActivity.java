@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.zenreno.bmsapp.GlobaleValue;
@@ -111,24 +110,11 @@ public class ControllerActivity extends AppCompatActivity {
     }
 
     /**
-     * One MOS: its check box, and its text, on the right when on and on the left when off.
+     * One MOS: its check box, and its text as the WiFi twin places it.
      */
     private void setMOSStatus(ConstraintLayout layoutFrom, TextView view, CheckBox checkBox, boolean on) {
         checkBox.setChecked(on);
-        view.setText(on ? R.string.text_ok : R.string.text_no);
-
-        ConstraintSet mSet = new ConstraintSet();
-        mSet.clone(layoutFrom);
-        mSet.connect(view.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 8);
-        mSet.connect(view.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 8);
-        if (on) {
-            mSet.connect(view.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 8);
-            mSet.clear(view.getId(), ConstraintSet.START);
-        } else {
-            mSet.connect(view.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 8);
-            mSet.clear(view.getId(), ConstraintSet.END);
-        }
-        mSet.applyTo(layoutFrom);
+        WiFiControllerActivity.setTvCheckTextLocal(layoutFrom, view, on ? 1 : 0);
     }
 
     void ShowMsg(String msg) {

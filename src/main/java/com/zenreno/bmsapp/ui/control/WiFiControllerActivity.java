@@ -626,7 +626,7 @@ public class WiFiControllerActivity extends AppCompatActivity {
      * @param view       TextView视图
      * @param index      状态索引：0=关闭，1=开启，其他=禁用
      */
-    private void setTvCheckTextLocal(ConstraintLayout layoutFrom, TextView view, int index) {
+    static void setTvCheckTextLocal(ConstraintLayout layoutFrom, TextView view, int index) {
         // 设置文本内容
         view.setText(index == 0 ? R.string.text_no : R.string.text_ok);
 
