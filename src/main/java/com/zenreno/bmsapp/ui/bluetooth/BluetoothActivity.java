@@ -661,6 +661,7 @@ public class BluetoothActivity extends AppCompatActivity {
             public void onConnected() {
                 runOnUiThread(() -> {
                     GlobaleValue.BTaddress = qrCodeContent;
+                    GlobaleValue.BTname = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(qrCodeContent).getName();
                     GlobaleValue.BLESTATUS  = getString(R.string.ble_status1);
                     Intent intent1 = new Intent();
                     intent1.setClass(BluetoothActivity.this, MainActivity.class);

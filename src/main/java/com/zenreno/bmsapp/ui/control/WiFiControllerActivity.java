@@ -398,7 +398,7 @@ public class WiFiControllerActivity extends AppCompatActivity {
                 updateGlobalCellVoltage(i, voltage);
 
                 // 跟踪最大和最小电压
-                int voltageMV = (int) (voltage * 1000);
+                int voltageMV = (int) Math.round(voltage * 1000);
                 // The comparisons are strict, so on a tie the lowest-numbered cell keeps max or
                 // min.
                 if (voltageMV > value_maxVoltCell) {
@@ -496,7 +496,7 @@ public class WiFiControllerActivity extends AppCompatActivity {
             // value is shown as V with three decimals and a plain icon.
             if (isOperatorOrAdmin) {
                 // 角色非"00"：显示mV
-                int voltageMV = (int) (voltage * 1000);
+                int voltageMV = (int) Math.round(voltage * 1000);
                 displayText = voltageMV + "mV";
 
                 // 根据最大/最小值设置不同颜色的图标
@@ -530,7 +530,7 @@ public class WiFiControllerActivity extends AppCompatActivity {
      */
     private void updateGlobalCellVoltage(int cellIndex, double voltage) {
         // 转换为mV
-        int voltageMV = (int) (voltage * 1000);
+        int voltageMV = (int) Math.round(voltage * 1000);
 
         // 根据串号更新GlobaleValue中的值
         switch (cellIndex) {

@@ -9,6 +9,6 @@ import no.nordicsemi.android.dfu.DfuBaseService;
 public class DfuService extends DfuBaseService {
     @Override
     public Class getNotificationTarget() {
-        return DfuService.class;
+        return NordicDFUActivity.class;
     }
 }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenreno.bmsapp.GlobaleValue;
 import com.zenreno.bmsapp.MainActivity;
+import com.zenreno.bmsapp.Phone;
 import com.zenreno.bmsapp.R;
 import com.zenreno.bmsapp.ScanActivity;
 import com.zenreno.bmsapp.stubs.AppStart;
@@ -56,10 +57,9 @@ public class BluetoothActivityTest {
 
     @Before
     public void phoneWithBoardInReach() {
+        board = Phone.connectedBoard();
         GlobaleValue.BTaddress = null;
         GlobaleValue.bleConnector = null;
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        board = new BmsBoard();
     }
 
     /** A returning user: privacy accepted and permissions granted earlier. */
@@ -85,13 +85,14 @@ public class BluetoothActivityTest {
         return names;
     }
 
-    private void assertMainOpenedFor(BluetoothActivity activity) {
+    private Intent assertMainOpenedFor(BluetoothActivity activity) {
         idle(); // the board brings the link up
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BmsBoard.ADDRESS, GlobaleValue.BTaddress);
         assertEquals(activity.getString(R.string.ble_status1), GlobaleValue.BLESTATUS);
         assertTrue(activity.isFinishing());
+        return next;
     }
 
     @Test
@@ -144,7 +145,8 @@ public class BluetoothActivityTest {
         assertEquals(List.of(BmsBoard.NAME), listed(activity));
 
         activity.<RecyclerView>findViewById(R.id.rvBluetoothList).getChildAt(0).performClick();
-        assertMainOpenedFor(activity);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, assertMainOpenedFor(activity)).setup().get();
+        assertEquals(BmsBoard.NAME, home.<TextView>findViewById(R.id.tvName).getText().toString());
         assertEquals(BmsBoard.ADDRESS, prefs.getString("BTADDR", ""));
     }
 

@@ -98,12 +98,12 @@ public class ControllerActivityTest {
     @Test
     public void remoteCellsAndMosFromTheServer() throws Exception {
         GlobaleValue.DeviceId = "SA-0001";
-        CloudServer.battery.put("SA-0001", new JSONObject().put("volt_data", "3.312,3298,3325,3301")
+        CloudServer.battery.put("SA-0001", new JSONObject().put("volt_data", "3.312,3298,4012,3301")
                 .put("charge_mos", false).put("discharge_mos", true).put("current", -3.2));
 
         WiFiControllerActivity activity = Phone.openFromRemoteHome(R.id.ivSetting, WiFiControllerActivity.class);
         waitUntil(() -> !cells(activity).isEmpty());
-        assertEquals(List.of("1# 3312mV g", "2# 3298mV y", "3# 3325mV r", "4# 3301mV g"), cells(activity));
+        assertEquals(List.of("1# 3312mV g", "2# 3298mV y", "3# 4012mV r", "4# 3301mV g"), cells(activity));
         assertEquals("unchecked Off", mos(activity, R.id.cbCharging, R.id.tvCheckText));
         assertEquals("checked On", mos(activity, R.id.cbDischarge, R.id.tvDischargeCheck));
     }
