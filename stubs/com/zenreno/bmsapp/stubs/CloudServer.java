@@ -48,6 +48,8 @@ public final class CloudServer {
     public static final List<String> syncAcknowledged = Collections.synchronizedList(new ArrayList<>());
     /** Firmware catalogue, model name -> {"version","hexCode","times"} (Json/Upgrade.ashx). */
     public static final Map<String, JSONObject> firmware = new ConcurrentHashMap<>();
+    /** The last request body received per path (e.g. "/BMS/Devices.ashx"). */
+    public static final Map<String, JSONObject> received = new ConcurrentHashMap<>();
     /** While not 0, every request is answered with this HTTP status (a server fault). */
     public static volatile int outage = 0;
 
@@ -75,6 +77,7 @@ public final class CloudServer {
         try {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject req = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            received.put(ex.getRequestURI().getPath(), req);
             reply = outage != 0 ? null : answer(ex.getRequestURI().getPath(), req,
                     ex.getRequestHeaders().getFirst("authorization"));
             if (reply == null) {

@@ -43,6 +43,8 @@ public class WiFiParamsActivity extends AppCompatActivity {
     private String serverUrl = GlobaleValue.ApiUrl + "BMS/Params.ashx";
     private String deviceId = GlobaleValue.DeviceId;
     private Handler handler;
+    // 加载参数设置开关时为true，此时开关监听不发送控制命令
+    private boolean isLoadingSwitches = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -337,6 +339,7 @@ public class WiFiParamsActivity extends AppCompatActivity {
      * 更新开关状态
      */
     private void updateFunctionSwitches(JSONObject json) throws JSONException {
+        isLoadingSwitches = true;
         // TypeC 默认关闭
         boolean isTypeCOn = "1".equals(json.optString("set_chg_mos", "0"));
         mParamsBinding.cbTypeC.setChecked(isTypeCOn);
@@ -370,6 +373,7 @@ public class WiFiParamsActivity extends AppCompatActivity {
         // 设置重启 默认关闭
         mParamsBinding.cbRestart.setChecked(false);
         setTvCheckTextLocal(mParamsBinding.clRestart, mParamsBinding.tvRestartCheck, 0);
+        isLoadingSwitches = false;
     }
 
     // 安全设置文本
@@ -887,14 +891,18 @@ public class WiFiParamsActivity extends AppCompatActivity {
             // fails.
             setTvCheckTextLocal(mParamsBinding.clChargingMOS, mParamsBinding.tvChargingMOS, isChecked ? 1 : 0);
             // 发送控制命令
-            SaveParams("SETchgMOS", "" + (isChecked ? 1 : 0));
+            if (!isLoadingSwitches) {
+                SaveParams("SETchgMOS", "" + (isChecked ? 1 : 0));
+            }
         });
 
         // 放电MOS开关
         mParamsBinding.cbDischargeMOS.setOnCheckedChangeListener((buttonView, isChecked) -> {
             setTvCheckTextLocal(mParamsBinding.clDischargeMOS, mParamsBinding.tvDischargeMOS, isChecked ? 1 : 0);
             // 发送控制命令
-            SaveParams("SETdsgMOS", "" + (isChecked ? 1 : 0));
+            if (!isLoadingSwitches) {
+                SaveParams("SETdsgMOS", "" + (isChecked ? 1 : 0));
+            }
         });
     }
 
@@ -904,12 +912,12 @@ public class WiFiParamsActivity extends AppCompatActivity {
     private void setupControlButtons() {
         // 重启BMS按钮
         mParamsBinding.btnrestart.setOnClickListener(v -> {
-            Toast.makeText(this, "重启BMS功能开发中", Toast.LENGTH_SHORT).show();
+            SaveParams("SETresetBMS", "1");
         });
 
         // 强制重启按钮
         mParamsBinding.btnForcedStart.setOnClickListener(v -> {
-            Toast.makeText(this, "强制重启功能开发中", Toast.LENGTH_SHORT).show();
+            SaveParams("SETforceresetBMS", "1");
         });
 
         // 强制加热按钮

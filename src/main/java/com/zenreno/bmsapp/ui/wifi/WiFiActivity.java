@@ -80,10 +80,12 @@ public class WiFiActivity extends AppCompatActivity {
     private static final String DEVICE_LIST_URL = GlobaleValue.ApiUrl + "BMS/Devices.ashx";
     private static final String DEVICE_ADD_URL = GlobaleValue.ApiUrl + "BMS/DeviceAdd.ashx";
     /**
-     * Built once when the class initializes. AccountName and DeviceTokenID values set after that
-     * point are not picked up by list requests.
+     * Built for each list request from the current AccountName and DeviceTokenID.
      */
-    private static final String REQUEST_BODY = "{\"account_name\":\"" + GlobaleValue.AccountName + "\", \"token_id\":\"" + GlobaleValue.DeviceTokenID + "\"}";
+    private static String requestBody() throws JSONException {
+        return new JSONObject().put("account_name", String.valueOf(GlobaleValue.AccountName))
+                .put("token_id", String.valueOf(GlobaleValue.DeviceTokenID)).toString();
+    }
 
     private WiFiDeviceListAdapter mAdapter;
 
@@ -146,6 +148,7 @@ public class WiFiActivity extends AppCompatActivity {
         // 创建对话框
         dialog = new AlertDialog.Builder(this)
                 .setView(dialogView)
+                .setCancelable(false)
                 .show();
 
         // 调整对话框大小
@@ -237,7 +240,7 @@ public class WiFiActivity extends AppCompatActivity {
 
                 // 发送请求数据
                 try (OutputStream os = connection.getOutputStream()) {
-                    byte[] input = REQUEST_BODY.getBytes(StandardCharsets.UTF_8);
+                    byte[] input = requestBody().getBytes(StandardCharsets.UTF_8);
                     os.write(input, 0, input.length);
                 }
 
@@ -301,8 +304,9 @@ public class WiFiActivity extends AppCompatActivity {
 
     /**
      * Expects a top-level JSON array of objects. Entries without deviceId are skipped and a
-     * missing name becomes "". On a parse error, items parsed before the failure are kept. For
-     * example, [{"deviceId":"A1"},{"deviceName":"x"}] gives one item with title "".
+     * missing name becomes "". On a parse error, items parsed before the failure are kept and an
+     * error toast is shown. For example, [{"deviceId":"A1"},{"deviceName":"x"}] gives one item
+     * with title "".
      */
     private List<WiFiDeviceItem> parseDeviceListFromJson(String jsonResponse) {
         List<WiFiDeviceItem> deviceList = new ArrayList<>();
@@ -320,6 +324,7 @@ public class WiFiActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             Log.e("WiFiActivity", "Error parsing JSON", e);
+            mainHandler.post(() -> Toast.makeText(WiFiActivity.this, getString(R.string.data_parse_error), Toast.LENGTH_SHORT).show());
         }
         return deviceList;
     }
@@ -616,11 +621,11 @@ public class WiFiActivity extends AppCompatActivity {
      * 根据设备ID查找设备
      */
     private WiFiDeviceItem findDeviceById(String deviceId) {
-        if (data == null) {
+        if (originalData == null) {
             return null;
         }
         
-        for (WiFiDeviceItem item : data) {
+        for (WiFiDeviceItem item : originalData) {
             // 比较设备ID（地址）
             if (item.getAddress().equals(deviceId)) {
                 return item;

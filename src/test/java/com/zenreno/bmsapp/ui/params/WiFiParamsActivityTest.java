@@ -108,6 +108,23 @@ public class WiFiParamsActivityTest {
     }
 
     @Test
+    public void openingSendsNoMosCommandAndTheRestartsSendTheirReset() throws Exception {
+        // the server's discharge MOS is on while the box starts off
+        stored.put("set_dsg_mos", 1);
+        GlobaleValue.DID = "42";
+        activity = Robolectric.setupActivity(WiFiParamsActivity.class);
+        loaded();
+        assertTrue(activity.<CheckBox>findViewById(R.id.cbDischargeMOS).isChecked());
+
+        activity.findViewById(R.id.btnrestart).performClick();
+        waitUntil(() -> "参数保存成功：SETresetBMS".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.btnForcedStart).performClick();
+        waitUntil(() -> "参数保存成功：SETforceresetBMS".equals(ShadowToast.getTextOfLatestToast()));
+        // showing the server's MOS state sent nothing back to it
+        assertEquals(1, stored.get("set_dsg_mos"));
+    }
+
+    @Test
     public void saveWithoutTokenOrValueIsRefused() throws Exception {
         GlobaleValue.DID = "42";
         activity = Robolectric.setupActivity(WiFiParamsActivity.class);

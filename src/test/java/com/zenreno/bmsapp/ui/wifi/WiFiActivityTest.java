@@ -51,6 +51,9 @@ public class WiFiActivityTest {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) privacy.findViewById(R.id.tv_content)).getText().toString()
                 .startsWith("This app connects"));
+        // back neither agrees nor declines: the dialog stays
+        privacy.onBackPressed();
+        assertTrue(privacy.isShowing());
         privacy.findViewById(R.id.btn_agree).performClick();
         RecyclerView list = activity.findViewById(R.id.rvBluetoothList);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -81,6 +84,25 @@ public class WiFiActivityTest {
 
         ((SmartRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void refreshSendsTheAccountSetAfterTheScreenOpened() throws Exception {
+        WiFiActivity activity = openList();
+        RecyclerView list = activity.findViewById(R.id.rvBluetoothList);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        GlobaleValue.AccountName = "ann";
+        GlobaleValue.DeviceTokenID = "T-7";
+        try {
+            CloudServer.received.clear();
+            ((SmartRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
+            waitUntil(() -> CloudServer.received.containsKey("/BMS/Devices.ashx"));
+            assertEquals("ann", CloudServer.received.get("/BMS/Devices.ashx").getString("account_name"));
+            assertEquals("T-7", CloudServer.received.get("/BMS/Devices.ashx").getString("token_id"));
+        } finally {
+            GlobaleValue.AccountName = "1";
+            GlobaleValue.DeviceTokenID = null;
+        }
     }
 
     @Test
