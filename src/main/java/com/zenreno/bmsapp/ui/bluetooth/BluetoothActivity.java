@@ -226,6 +226,12 @@ public class BluetoothActivity extends AppCompatActivity {
             return;
         }
 
+        // Registered whether or not Bluetooth is on yet, so a search after turning it on lists
+        // what it finds. Unregistered in onDestroy.
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.setPriority(1000);
+        registerReceiver(receiver, filter);
+
         // When Bluetooth is off, the user is asked to turn it on. That result reaches
         // onActivityResult, where parseActivityResult gives null for it and it goes to super.
         if (!bluetoothAdapter.isEnabled()) {
@@ -237,9 +243,6 @@ public class BluetoothActivity extends AppCompatActivity {
                 return;
             }
         } else {
-            IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-            filter.setPriority(1000);
-            registerReceiver(receiver, filter);
             checkPermissionsAndStartDiscovery();
         }
 
@@ -266,6 +269,19 @@ public class BluetoothActivity extends AppCompatActivity {
 
         initViews();
         initObserver();
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bluetoothAdapter == null) return;
+        unregisterReceiver(receiver);
+        try {
+            bluetoothAdapter.cancelDiscovery();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -79,10 +79,10 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            // ROLE is reset to "00" first. A non-200 response therefore still
-                            // counts as a failed login, and so does an exception thrown before
-                            // "msg" is read.
-                            GlobaleValue.ROLE = "00";
+                            // The role starts as "00" in this thread's own variable, so a second
+                            // tap's request cannot reset it. A non-200 response therefore still
+                            // counts as a failed login.
+                            String role = "00";
                             URL url = new URL(GlobaleValue.ApiUrl + "Json/Code.ashx");
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("POST");
@@ -128,13 +128,14 @@ public class LoginActivity extends AppCompatActivity {
                                 System.out.println("JSON 数据: " + jsonObject);
                                 // The server's "msg" becomes the role. "00" means rejected, and
                                 // any other value grants access. getString throws if "msg" is
-                                // missing, which ends in the catch with no toast.
-                                GlobaleValue.ROLE = jsonObject.getString("msg");
+                                // missing, which ends in the catch with the failure toast.
+                                role = jsonObject.getString("msg");
                             }
                             conn.disconnect();
+                            GlobaleValue.ROLE = role;
 
                             //显示登录失败
-                            if (GlobaleValue.ROLE.equals("00")) {
+                            if (role.equals("00")) {
                                 // A Toast has to be shown on the main looper, not on this worker
                                 // thread.
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -162,6 +163,9 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(
+                                    LoginActivity.this.getApplicationContext(), getString(R.string.login_fail),
+                                    Toast.LENGTH_SHORT).show());
                         }
                     }
                 }).start();

@@ -134,7 +134,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
         }
 
         binding.btnStartUpgrade.setOnClickListener(v -> {
-            if (upgradeState == STATE_IDLE) {
+            if (upgradeState == STATE_IDLE || upgradeState == STATE_FAILED) {
                 if (!checkFirmwareSupport()) {
                     Toast.makeText(this, getString(R.string.no_upgrade_firmware), Toast.LENGTH_SHORT).show();
                     return;
@@ -288,7 +288,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
 
             JSONObject json = new JSONObject(jsonData);
 
-            upgradeDataMap.clear();
+            Map<String, UpgradeData> parsedDataMap = new HashMap<>();
             boolean foundMatch = false;
             String matchedModel = "";
 
@@ -348,7 +348,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
 
                     if (modelName != null && !modelName.isEmpty() && hexCode != null && !hexCode.isEmpty()) {
                         UpgradeData upgradeData = new UpgradeData(upgradeCode, version, modelName, hexCode, times);
-                        upgradeDataMap.put(modelName, upgradeData);
+                        parsedDataMap.put(modelName, upgradeData);
 
                         // 检查是否匹配用户输入
                         if (modelName != null && originalInput.contains(modelName.toUpperCase())) {
@@ -366,6 +366,10 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
             final String finalMatchedModel = matchedModel;
 
             runOnUiThread(() -> {
+                // 输入已改变的过期应答不再覆盖当前的匹配结果
+                if (!originalInput.equals(binding.etDeviceModel.getText().toString().trim().toUpperCase())) return;
+                upgradeDataMap.clear();
+                upgradeDataMap.putAll(parsedDataMap);
                 if (finalFoundMatch) {
                     matchedModelName = finalMatchedModel;
                     binding.tvSupportedModel.setText(String.format(getString(R.string.supported_device), matchedModelName));
@@ -501,6 +505,10 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
 
     private void sendFramesSequentially() {
         if (upgradeState != STATE_SEND_FRAMES || currentFrame >= totalFrames) return;
+        if (mBluetoothLeService == null) { // onStop时服务已解绑，回到前台重新绑定后继续发送
+            handler.postDelayed(this::sendFramesSequentially, FRAME_INTERVAL);
+            return;
+        }
 
         if (currentFrame < totalFrames) {
             String frame = hexFrameList.get(currentFrame);
@@ -704,7 +712,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_EXPORTED);
+        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         if (mBluetoothLeService != null) {
             mBluetoothLeService.connect(GlobaleValue.BTaddress);
         }
@@ -724,6 +732,8 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        cancelUpgrade();
+        if (upgradeState != STATE_IDLE && upgradeState != STATE_COMPLETE) {
+            cancelUpgrade();
+        }
     }
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,11 +69,15 @@ public class AboutActivityTest {
         board = Phone.connectedBoard();
     }
 
-    private static FirmwareUpgradeActivity openUpgrade() throws InterruptedException {
+    private static ActivityController<FirmwareUpgradeActivity> upgradeScreen() throws InterruptedException {
         AboutActivity about = Phone.openFromHome(R.id.llTabBasic, AboutActivity.class);
         about.findViewById(R.id.btnUpgrade).performClick();
         return Robolectric.buildActivity(FirmwareUpgradeActivity.class,
-                shadowOf(about).getNextStartedActivity()).setup().get();
+                shadowOf(about).getNextStartedActivity()).setup();
+    }
+
+    private static FirmwareUpgradeActivity openUpgrade() throws InterruptedException {
+        return upgradeScreen().get();
     }
 
     private static String text(Activity activity, int id) {
@@ -83,6 +90,7 @@ public class AboutActivityTest {
     }
 
     private static void clickPositive() {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -143,6 +151,35 @@ public class AboutActivityTest {
                 done.<TextView>findViewById(R.id.tvTitle).getText().toString());
         done.findViewById(R.id.btnConfirm).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedUpgradeRestartsAndGoesOnAfterTheBackground() throws Exception {
+        ActivityController<FirmwareUpgradeActivity> screen = upgradeScreen();
+        FirmwareUpgradeActivity activity = screen.get();
+        awaitStatus(activity, R.string.firmware_found);
+        activity.findViewById(R.id.btnStartUpgrade).performClick();
+        clickPositive();
+        // the link drops while the board waits in its bootloader: the upgrade fails, a tap starts it again
+        shadowOf(board.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.restart_upgrade), text(activity, R.id.btnStartUpgrade));
+        board.received.clear();
+        activity.findViewById(R.id.btnStartUpgrade).performClick();
+        clickPositive();
+        assertTrue(board.received.contains(BOOTLOADER));
+        board.firmwareFrames.clear(); // the board was still in its bootloader and took the command as a frame
+
+        // the user leaves the screen after the first frame; the rest go out once back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertEquals(FRAMES.subList(0, 1), board.firmwareFrames);
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200 * FRAMES.size() + 200));
+        assertEquals(FRAMES, board.firmwareFrames);
+        assertEquals("100%", text(activity, R.id.tvProgress));
     }
 
     @Test

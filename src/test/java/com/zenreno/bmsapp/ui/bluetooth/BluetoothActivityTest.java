@@ -164,6 +164,20 @@ public class BluetoothActivityTest {
     }
 
     @Test
+    public void bluetoothTurnedOnAfterOpeningThenSearchListsTheBoard() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        BluetoothActivity activity = open();
+        Intent enable = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(activity).receiveResult(enable, Activity.RESULT_OK, null);
+        activity.findViewById(R.id.btnSearch).performClick();
+        board.announce(activity);
+        assertEquals(List.of(BmsBoard.NAME), listed(activity));
+    }
+
+    @Test
     public void savedAddressConnectsAtStart() {
         prefs.edit().putString("BTADDR", BmsBoard.ADDRESS).apply();
         assertMainOpenedFor(open());

@@ -2,6 +2,7 @@ package com.zenreno.bmsapp.ui.login;
 
 import static com.zenreno.bmsapp.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,21 @@ public class LoginActivityTest {
         assertEquals(ParamsActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void unreachableServerSaysTheLoginFailed() throws Exception {
+        GlobaleValue.ROLE = null;
+        GlobaleValue.ApiUrl = "http://127.0.0.1:1/"; // nothing listens there
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        activity.<EditText>findViewById(R.id.etPassword).setText("2468");
+        activity.findViewById(R.id.llLogin).performClick();
+        try {
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            CloudServer.start(); // points the app back at the server
+        }
+        assertEquals(app.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
