@@ -320,11 +320,11 @@ public class WiFiAboutActivity extends AppCompatActivity {
     }
 
     private String formatHardwareVersion(String version) {
-        // Examples: "" gives "H: v1.0", "1.2" gives "H: v1.2", "v1.2" gives "H: v1.2", and "H:
+        // Examples: "" gives "H: v1.0", "1.2", "v1.2" and "H:v1.2" give "H: v1.2", and "H:
         // v1.2" is returned unchanged.
         if (version == null || version.isEmpty()) return "H: v1.0";
-        if (version.contains("H:") || version.contains("ver")) return version;
         if (version.startsWith("H:v")) return "H: v" + version.substring(3);
+        if (version.contains("H:") || version.contains("ver")) return version;
         if (version.startsWith("v")) return "H: " + version;
         return "H: v" + version;
     }
@@ -333,8 +333,8 @@ public class WiFiAboutActivity extends AppCompatActivity {
         // Same rules with the "F:" prefix: "2.0" gives "F: v2.0", and an empty value gives "F:
         // v1.0".
         if (version == null || version.isEmpty()) return "F: v1.0";
-        if (version.contains("F:") || version.contains("ver")) return version;
         if (version.startsWith("F:v")) return "F: v" + version.substring(3);
+        if (version.contains("F:") || version.contains("ver")) return version;
         if (version.startsWith("v")) return "F: " + version;
         return "F: v" + version;
     }

@@ -295,9 +295,9 @@ public class WiFiControllerActivity extends AppCompatActivity {
 
             // 解析其他数据
             if (jsonData.has("pack_cells")) {
-                // This runs after parseVoltageData(), so pack_cells overrides the count taken from
-                // volt_data and sets how many rows the list builds.
-                this.value_packcell = jsonData.optInt("pack_cells", 0);
+                // This runs after parseVoltageData(), so pack_cells can lower the count taken from
+                // volt_data and sets how many rows the list builds; it never exceeds that count.
+                this.value_packcell = Math.min(jsonData.optInt("pack_cells", 0), this.value_packcell);
             }
 
             // The current is read in A and stored in mA, truncated toward zero. For example, 2.5

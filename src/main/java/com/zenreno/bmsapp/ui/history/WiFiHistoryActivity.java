@@ -102,7 +102,7 @@ public class WiFiHistoryActivity extends AppCompatActivity {
                 // main looper applies the new rows before the refresh flag is cleared and polling
                 // may run again.
                 mHandler.post(() -> {
-                    mHistoryBinding.mRefreshLayout.finishRefresh();
+                    if (mHistoryBinding != null) mHistoryBinding.mRefreshLayout.finishRefresh();
                     mIsRefreshing = false;
                 });
             });
@@ -158,11 +158,10 @@ public class WiFiHistoryActivity extends AppCompatActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The runnable re-posts itself only while this condition holds. If it fails, for
-                // example because the first load is still running at the first tick, the chain
-                // ends until startPolling is called again.
-                if (mIsPolling && !mIsRefreshing && !mIsFirstLoad) {
-                    mNetworkExecutor.execute(() -> fetchHistoryData());
+                // The runnable re-posts itself while polling is on. A tick that comes while a
+                // refresh or the first load is still running skips its fetch, not the chain.
+                if (mIsPolling) {
+                    if (!mIsRefreshing && !mIsFirstLoad) mNetworkExecutor.execute(() -> fetchHistoryData());
                     mHandler.postDelayed(this, POLL_INTERVAL);
                 }
             }
@@ -211,6 +210,8 @@ public class WiFiHistoryActivity extends AppCompatActivity {
             handleEmptyData();
         } finally {
             closeResources(inputStream, connection);
+            // A failed first load also counts as completed, so the polls that follow can fetch.
+            mIsFirstLoad = false;
         }
     }
 
@@ -426,7 +427,9 @@ public class WiFiHistoryActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mIsPolling && !mIsFirstLoad) {
+        // onPause cleared mIsPolling, so the polling it stopped starts again here.
+        if (mHandler != null && !mIsPolling && deviceId != null && !deviceId.isEmpty()) {
+            mIsPolling = true;
             startPolling();
         }
     }

@@ -229,8 +229,8 @@ public class WiFiHomeFragment extends Fragment {
 
         // 避免重复发送相同的名称
         if (isDeviceNameUpdated) {
-            // After one successful name update, every later name change is skipped until
-            // configureDevice or initializeStatusDisplay clears the flag.
+            // The flag is set after a successful name update and cleared when the name changes,
+            // so only a name the server already has is skipped.
             Log.d(TAG, "设备名称已是最新，无需重复更新");
             return;
         }
@@ -309,6 +309,9 @@ public class WiFiHomeFragment extends Fragment {
     // 更新上/下线状态显示
     private void updateOnlineStatusDisplay(int status) {
         this.onlineStatus = status;
+        // Posted resets can arrive after onDestroyView has cleared fragmentView and detached the
+        // fragment; the view is gone then, so nothing is shown.
+        if (fragmentView == null) return;
 
         String statusText;
         // Only 1 counts as online. Any other value, including the default 2 used for a missing or
@@ -331,6 +334,7 @@ public class WiFiHomeFragment extends Fragment {
     // 更新BMS时间显示（即使显示"--"也要执行）
     private void updateBMSTimeDisplay(String timeStr) {
         this.bmsTime = timeStr;
+        if (fragmentView == null) return;
 
         TextView tvBMSTime = fragmentView.findViewById(R.id.tvBMSTimeValue);
         if (tvBMSTime != null) {
@@ -444,7 +448,7 @@ public class WiFiHomeFragment extends Fragment {
         } else {
             isExiting = true;
             Toast.makeText(requireContext(), "再次点击返回设备列表", Toast.LENGTH_SHORT).show();
-            handler.postDelayed(() -> isExiting = false, 3000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> isExiting = false, 3000);
         }
     }
 
@@ -481,8 +485,8 @@ public class WiFiHomeFragment extends Fragment {
     // 停止网络轮询
     private void stopNetworkPolling() {
         // Clears every pending callback and message on this handler, not only the polling
-        // runnable. The delayed resets of isExiting and backPressedOnce are dropped too, and so is
-        // any response handling the worker has already posted.
+        // runnable: any response handling the worker has already posted is dropped too. The
+        // delayed resets of isExiting and backPressedOnce are posted on their own handler and stay.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -598,6 +602,8 @@ public class WiFiHomeFragment extends Fragment {
                 packType = newPackType;
                 // 将pack_type赋值给deviceName，使设备名称与pack_type保持一致
                 deviceName = packType;
+                // The new name is not on the server yet.
+                isDeviceNameUpdated = false;
                 // When deviceId is set, updateDeviceInfoDisplay restarts polling. That clears
                 // every pending handler callback and posts an immediate fetch.
                 updateDeviceInfoDisplay(); // 更新界面显示
@@ -850,6 +856,7 @@ public class WiFiHomeFragment extends Fragment {
 
     // 更新状态显示
     private void updateStatusDisplay(String status) {
+        if (fragmentView == null) return;
         TextView tvAlert = fragmentView.findViewById(R.id.tvAlert);
         if (tvAlert != null) {
             // Status from processBatteryData has already been through processAlarmStatus; running
@@ -928,7 +935,7 @@ public class WiFiHomeFragment extends Fragment {
                         } else {
                             backPressedOnce = true;
                             Toast.makeText(requireContext(), "再次点击退出应用", Toast.LENGTH_SHORT).show();
-                            handler.postDelayed(() -> backPressedOnce = false, 3000);
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> backPressedOnce = false, 3000);
                         }
                     }
                 });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,8 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The board's history over BLE (HistoryActivity) and the server's (WiFiHistoryActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +133,76 @@ public class HistoryActivityTest {
         waitUntil(() -> ShadowToast.showedToast("暂无历史记录"));
         assertTrue(ShadowToast.showedToast("暂无历史记录"));
         assertEquals(List.of(), rows(empty));
+    }
+
+    @Test
+    public void remoteHistoryPollingGoesOn() throws Exception {
+        GlobaleValue.ROLE = "01";
+        GlobaleValue.DeviceId = "SA-0003";
+        CloudServer.outage = 500; // the first load fails
+        ActivityController<WiFiHistoryActivity> screen = Robolectric.buildActivity(WiFiHistoryActivity.class).setup();
+        WiFiHistoryActivity activity = screen.get();
+        waitUntil(() -> ShadowToast.showedToast("服务器响应错误: 500"));
+        CloudServer.outage = 0;
+        CloudServer.history.put("SA-0003", new JSONArray().put(remoteRecord("Charge overcurrent")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitUntil(() -> rows(activity).size() == 1);
+
+        // paused (the share chooser) and resumed
+        screen.pause().resume();
+        CloudServer.history.get("SA-0003").put(remoteRecord("Cell undervoltage"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitUntil(() -> rows(activity).size() == 2);
+
+        // a poll tick while a pull waits for the server's reply
+        CountDownLatch reply = new CountDownLatch(1);
+        CloudServer.history.put("SA-0003", slowRecords(new CountDownLatch(1), reply).put(remoteRecord("A"))
+                .put(remoteRecord("B")).put(remoteRecord("C")));
+        activity.<SmartRefreshLayout>findViewById(R.id.mRefreshLayout).autoRefresh();
+        waitUntil(() -> rows(activity).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        reply.countDown();
+        waitUntil(() -> rows(activity).size() == 3);
+        CloudServer.history.get("SA-0003").put(remoteRecord("D"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitUntil(() -> rows(activity).size() == 4);
+    }
+
+    @Test
+    public void remoteHistoryClosedWhileAPullWaits() throws Exception {
+        GlobaleValue.ROLE = "01";
+        GlobaleValue.DeviceId = "SA-0004";
+        ActivityController<WiFiHistoryActivity> screen = Robolectric.buildActivity(WiFiHistoryActivity.class).setup();
+        View progress = screen.get().findViewById(R.id.progressBar);
+        RecyclerView list = screen.get().findViewById(R.id.rvBluetoothList);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        CountDownLatch asked = new CountDownLatch(1), reply = new CountDownLatch(1);
+        CloudServer.history.put("SA-0004", slowRecords(asked, reply).put(remoteRecord("Charge overcurrent")));
+        screen.get().<SmartRefreshLayout>findViewById(R.id.mRefreshLayout).autoRefresh();
+        waitUntil(() -> asked.getCount() == 0);
+        screen.pause().stop().destroy();
+        reply.countDown();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1); // the reply came after the screen closed
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JSONObject remoteRecord(String content) throws Exception {
+        return new JSONObject().put("content", content).put("modify_time", "2025-01-15 16:30:00");
+    }
+
+    /** Records the server sends only once {@code reply} is counted down; {@code asked} tells it was asked. */
+    private static JSONArray slowRecords(CountDownLatch asked, CountDownLatch reply) {
+        return new JSONArray() {
+            @Override
+            public String toString() {
+                asked.countDown();
+                try {
+                    reply.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                return super.toString();
+            }
+        };
     }
 }

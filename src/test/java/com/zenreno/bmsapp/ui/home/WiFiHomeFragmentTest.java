@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -30,11 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WiFiHomeFragmentTest {
@@ -136,6 +141,30 @@ public class WiFiHomeFragmentTest {
         assertTrue(activity.isFinishing());
         assertEquals(WiFiActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileAPollWaitsForAFailedReply() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1), reply = new CountDownLatch(1);
+        CloudServer.battery.put("SA-0001", new JSONObject() {
+            @Override
+            public String toString() { // the server is slow, then fails (400)
+                asked.countDown();
+                try {
+                    reply.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                throw new IllegalStateException("server fault");
+            }
+        });
+        GlobaleValue.DeviceId = "SA-0001";
+        ActivityController<WiFiMainActivity> home = Robolectric.buildActivity(WiFiMainActivity.class).setup();
+        waitUntil(() -> asked.getCount() == 0);
+        home.pause().stop().destroy();
+        reply.countDown();
+        waitUntil(() -> ShadowLog.getLogsForTag("WiFiHomeFragment").stream().anyMatch(l -> l.msg.equals("HTTP错误: 400")));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle(); // the failed poll's reset comes after the screen is gone
     }
 
     /** WiFiMainActivity opened as a tap in WiFiActivity opens it. */
