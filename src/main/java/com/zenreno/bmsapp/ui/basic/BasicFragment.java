@@ -65,9 +65,11 @@ public class BasicFragment extends Fragment {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             mRecyclerView.setAdapter(adapter);
         });
-        // Runs on every view creation and resets the list to the local defaults, replacing any
-        // list given to updateData.
-        mViewModel.init();
+        // Only the first view creation fills in the local defaults; a recreated view keeps the
+        // view model's list, including one given to updateData.
+        if (mViewModel.getData().getValue() == null) {
+            mViewModel.init();
+        }
 
     }
 

@@ -106,9 +106,10 @@ public class HistoryActivity extends AppCompatActivity {
             mHistoryBinding.mRefreshLayout.setOnRefreshListener(refreshLayout -> {
                 mAdapter.clearList();
                 mHistoryBinding.progressBar.setVisibility(View.VISIBLE);
-                mHistoryBinding.mRefreshLayout.postDelayed(() -> {
+                handler.postDelayed(() -> {
                     mHistoryBinding.mRefreshLayout.finishRefresh();
                     resetReadingState();
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 0);
                     Toast.makeText(this, getString(R.string.data_loading_wait), Toast.LENGTH_LONG).show();
                 }, 1000);
@@ -160,12 +161,14 @@ public class HistoryActivity extends AppCompatActivity {
                 if (commRecvString == "") {
                     commDataFlag = false;
                 } else {
-                    // If decoding throws, the flag stays set and the next tick decodes the same
-                    // buffer again instead of sending a new request.
+                    // If decoding throws, the buffer is dropped and the next tick sends a new
+                    // request.
                     try {
                         RecvCommdataDecode62xx();
                         commDataFlag = false;
                     } catch (Exception ignored) {
+                        commRecvString = "";
+                        commDataFlag = false;
                     }
                 }
 
@@ -605,23 +608,28 @@ public class HistoryActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         bindService(new Intent(HistoryActivity.this, BluetoothLeService.class), mServiceConnection, BIND_AUTO_CREATE);
+        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (mBluetoothLeService != null) {
-            unbindService(mServiceConnection);
-            mBluetoothLeService = null;
-        }
+        unregisterReceiver(mGattUpdateReceiver);
+        unbindService(mServiceConnection);
+        mBluetoothLeService = null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         if (mBluetoothLeService != null) {
             mBluetoothLeService.connect(GlobaleValue.BTaddress);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

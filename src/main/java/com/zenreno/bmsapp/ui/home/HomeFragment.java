@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
     private AlertDialog updateDialog;
 
 
-    private boolean isSync = false;
+    private volatile boolean isSync = false;
     private boolean isSyncDeviceToCloud = false;
     private boolean cloudSyncStarted = false;
     private int cloudCheckCounter = 0;
@@ -231,6 +231,8 @@ public class HomeFragment extends Fragment {
                     RecvCommdataDecode62xx();
                     commDataFlag = false;
                 } catch (Exception ex) {
+                    commRecvString = "";
+                    commDataFlag = false;
                 }
             }
             handler.postDelayed(this, 500);
@@ -379,7 +381,6 @@ public class HomeFragment extends Fragment {
                 if (response != null && response.startsWith("[")) {
                     JSONArray commands = new JSONArray(response);
                     if (commands.length() > 0) {
-                        isSync = true;
                         pendingBackIds.clear(); // 清空之前的待回传ID
 // 处理每个指令
                         for (int i = 0; i < commands.length(); i++) {
@@ -394,6 +395,7 @@ public class HomeFragment extends Fragment {
                                 executeCloudCommand(id, syncCode, syncValue);
                             }
                         }
+                        isSync = true; // 参数写完后再置位，轮询才读到完整参数
 // ID在SaveParams()中回传
                     }
                 }
@@ -1750,21 +1752,20 @@ public class HomeFragment extends Fragment {
         super.onStart();
         Intent gattServiceIntent = new Intent(requireContext(), BluetoothLeService.class);
         requireContext().bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        requireContext().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     public void onStop() { //解绑卸载服务
         super.onStop();
-        if (mBluetoothLeService != null) {
-            requireContext().unbindService(mServiceConnection);
-            mBluetoothLeService = null;
-        }
+        requireContext().unregisterReceiver(mGattUpdateReceiver);
+        requireContext().unbindService(mServiceConnection);
+        mBluetoothLeService = null;
     }
 
     @Override
     public void onResume() { //活动复原
         super.onResume();
-        requireContext().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         if (mBluetoothLeService != null) {
             mBluetoothLeService.connect(GlobaleValue.BTaddress);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +91,7 @@ public class HistoryActivityTest {
         // pulling reads the records again from the first one
         board.received.clear();
         activity.<SmartRefreshLayout>findViewById(R.id.mRefreshLayout).autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(expected, rows(activity));
         assertTrue(board.received.contains("7F100207230045"));
     }
@@ -108,6 +111,46 @@ public class HistoryActivityTest {
         WiFiHistoryActivity remote = Robolectric.setupActivity(WiFiHistoryActivity.class);
         assertEquals(activity.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
         assertTrue(remote.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void oneReadingLoopAndReceiverThatEndWithTheScreen() throws Exception {
+        GlobaleValue.ROLE = "01";
+        record(LocalDateTime.of(2025, 1, 14, 8, 5, 9), 0x01, 0, 0, 0);
+        ActivityController<HistoryActivity> screen = Robolectric.buildActivity(HistoryActivity.class).setup();
+        HistoryActivity activity = screen.get();
+        SmartRefreshLayout refresh = activity.findViewById(R.id.mRefreshLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        screen.pause().resume();
+        assertEquals(1, receivers());
+
+        // a pull while reading starts over in the same loop: still one request a second
+        board.received.clear();
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(board.received.contains("7F100207230045"));
+        board.received.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(board.received.toString(), board.received.size() <= 6);
+
+        // leaving in the second after a pull leaves nothing running
+        refresh.autoRefresh();
+        for (int i = 0; i < 1000 && !activity.findViewById(R.id.progressBar).isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(activity.findViewById(R.id.progressBar).isShown());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, receivers());
+        assertFalse(activity.handler.hasCallbacks(activity.runnable));
+    }
+
+    private static long receivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent("bluetooth.BMS.ACTION_DATA_AVAILABLE").setPackage("com.zenreno.bmsapp")).stream()
+                .filter(r -> r.getClass().getName().startsWith(HistoryActivity.class.getName() + "$")).count();
     }
 
     @Test

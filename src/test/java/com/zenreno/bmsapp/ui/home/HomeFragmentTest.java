@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BmsBoard board;
+    private ActivityController<MainActivity> home;
     private MainActivity activity;
 
     @Before
@@ -57,7 +60,8 @@ public class HomeFragmentTest {
         GlobaleValue.BLESTATUS = app.getString(R.string.ble_status1);
         GlobaleValue.BMSname = GlobaleValue.BMSHW = GlobaleValue.BMSSW = GlobaleValue.BMSsn = null;
         GlobaleValue.Packname = GlobaleValue.Packsn = null;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = home.get();
     }
 
     @Test
@@ -146,6 +150,24 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aReplyThatCannotBeReadIsDroppedAndPollingGoesOn() throws Exception {
+        board.hardware = ""; // the model reply then holds "HW: SW:V20", which the reader cannot take
+        waitUntil(() -> board.received.stream().anyMatch(f -> f.startsWith("7F10020620")));
+        idle(2000);
+        board.hardware = "V10";
+        until(R.id.tvAlert, app.getString(R.string.state_info_0));
+        assertEquals("Ver 1.0", GlobaleValue.BMSHW);
+    }
+
+    @Test
+    public void oneReceiverWhileShownAndNoneOnceGone() {
+        home.pause().resume();
+        assertEquals(1, receivers());
+        home.pause().stop().destroy();
+        assertEquals(0, receivers());
+    }
+
+    @Test
     public void socIconFollowsTheBands() throws Exception {
         until(R.id.tvSOC, "50.00%");
         Object[][] bands = {
@@ -219,6 +241,12 @@ public class HomeFragmentTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private long receivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent("bluetooth.BMS.ACTION_DATA_AVAILABLE")
+                .setPackage(app.getPackageName())).stream()
+                .filter(r -> r.getClass().getName().startsWith(HomeFragment.class.getName() + "$")).count();
     }
 
     private int batteryIcon() {
