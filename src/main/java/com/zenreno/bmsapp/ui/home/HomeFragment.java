@@ -231,6 +231,8 @@ public class HomeFragment extends Fragment {
                     RecvCommdataDecode62xx();
                     commDataFlag = false;
                 } catch (Exception ex) {
+                    commRecvString = "";
+                    commDataFlag = false;
                 }
             }
             handler.postDelayed(this, 500);
@@ -1750,21 +1752,20 @@ public class HomeFragment extends Fragment {
         super.onStart();
         Intent gattServiceIntent = new Intent(requireContext(), BluetoothLeService.class);
         requireContext().bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        requireContext().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     public void onStop() { //解绑卸载服务
         super.onStop();
-        if (mBluetoothLeService != null) {
-            requireContext().unbindService(mServiceConnection);
-            mBluetoothLeService = null;
-        }
+        requireContext().unregisterReceiver(mGattUpdateReceiver);
+        requireContext().unbindService(mServiceConnection);
+        mBluetoothLeService = null;
     }
 
     @Override
     public void onResume() { //活动复原
         super.onResume();
-        requireContext().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         if (mBluetoothLeService != null) {
             mBluetoothLeService.connect(GlobaleValue.BTaddress);
         }
