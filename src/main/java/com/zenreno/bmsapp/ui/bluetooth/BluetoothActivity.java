@@ -120,6 +120,7 @@ public class BluetoothActivity extends AppCompatActivity {
 
         dialog = new AlertDialog.Builder(this)
                 .setView(view)
+                .setCancelable(false)
                 .show();
 
         DisplayMetrics d = new DisplayMetrics();

@@ -105,7 +105,10 @@ public class BluetoothActivityTest {
                 shadowOf(choice).getNextStartedActivity()).setup().get();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
-        // the privacy notice comes first; agreeing asks for the permissions, granting them scans
+        // the privacy notice comes first and stays on back; agreeing asks for the permissions,
+        // granting them scans
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
         assertFalse(adapter.isDiscovering());
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
