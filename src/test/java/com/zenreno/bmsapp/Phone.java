@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -61,5 +62,13 @@ public final class Phone {
         WiFiMainActivity home = Robolectric.setupActivity(WiFiMainActivity.class);
         home.findViewById(tab).performClick();
         return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** How many of {@code screen}'s own receivers now take the BLE service's data broadcast. */
+    public static long dataReceivers(Class<?> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app).getReceiversForIntent(new Intent("bluetooth.BMS.ACTION_DATA_AVAILABLE")
+                .setPackage(app.getPackageName())).stream()
+                .filter(r -> r.getClass().getName().startsWith(screen.getName() + "$")).count();
     }
 }

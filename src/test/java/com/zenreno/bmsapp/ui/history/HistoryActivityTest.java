@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -127,7 +125,7 @@ public class HistoryActivityTest {
         SmartRefreshLayout refresh = activity.findViewById(R.id.mRefreshLayout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         screen.pause().resume();
-        assertEquals(1, receivers());
+        assertEquals(1, Phone.dataReceivers(HistoryActivity.class));
 
         // a pull while reading starts over in the same loop: still one request a second
         board.received.clear();
@@ -146,14 +144,8 @@ public class HistoryActivityTest {
         assertTrue(activity.findViewById(R.id.progressBar).isShown());
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0, receivers());
+        assertEquals(0, Phone.dataReceivers(HistoryActivity.class));
         assertFalse(activity.handler.hasCallbacks(activity.runnable));
-    }
-
-    private static long receivers() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
-                new Intent("bluetooth.BMS.ACTION_DATA_AVAILABLE").setPackage("com.zenreno.bmsapp")).stream()
-                .filter(r -> r.getClass().getName().startsWith(HistoryActivity.class.getName() + "$")).count();
     }
 
     @Test

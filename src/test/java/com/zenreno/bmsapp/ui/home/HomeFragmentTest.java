@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -162,9 +161,9 @@ public class HomeFragmentTest {
     @Test
     public void oneReceiverWhileShownAndNoneOnceGone() {
         home.pause().resume();
-        assertEquals(1, receivers());
+        assertEquals(1, Phone.dataReceivers(HomeFragment.class));
         home.pause().stop().destroy();
-        assertEquals(0, receivers());
+        assertEquals(0, Phone.dataReceivers(HomeFragment.class));
     }
 
     @Test
@@ -241,12 +240,6 @@ public class HomeFragmentTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private long receivers() {
-        return shadowOf(app).getReceiversForIntent(new Intent("bluetooth.BMS.ACTION_DATA_AVAILABLE")
-                .setPackage(app.getPackageName())).stream()
-                .filter(r -> r.getClass().getName().startsWith(HomeFragment.class.getName() + "$")).count();
     }
 
     private int batteryIcon() {
