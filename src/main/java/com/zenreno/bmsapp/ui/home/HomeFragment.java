@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment {
                         }
                         isResetBMS = false;
 // 清除 SharedPreferences 中保存的蓝牙地址
-                        SharedPreferences.Editor editor = requireContext().getSharedPreferences("BW_BMS_Prefs", getContext().MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = requireContext().getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE).edit();
                         editor.remove("BTADDR");// 只清除 "BTADDR" 键的数据
                         editor.apply();
 // 断开当前蓝牙连接
@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment {
     private void Setback(){
         if (isExiting) {
 // 清除 SharedPreferences 中保存的蓝牙地址
-            SharedPreferences.Editor editor = requireContext().getSharedPreferences("BW_BMS_Prefs", getContext().MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = requireContext().getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE).edit();
             editor.remove("BTADDR");// 只清除 "BTADDR" 键的数据
             editor.apply();
 // 断开当前蓝牙连接
