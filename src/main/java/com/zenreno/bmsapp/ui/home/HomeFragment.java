@@ -247,8 +247,7 @@ public class HomeFragment extends Fragment {
         HomeViewModel homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
 
         homeBinding = FragmentHomeBinding.inflate(inflater, container, false);
-        View root = homeBinding.getRoot();
-        return root;
+        return homeBinding.getRoot();
     }
 
     @Override
