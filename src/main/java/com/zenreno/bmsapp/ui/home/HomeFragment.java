@@ -1602,7 +1602,6 @@ public class HomeFragment extends Fragment {
 
     public void delay(int ms) {  //主要用于延时读写
         try {
-            Thread.currentThread();
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -1707,7 +1706,6 @@ public class HomeFragment extends Fragment {
             final String action = intent.getAction();
             if ("bluetooth.BMS.ACTION_GATT_CONNECTED".equals(action)) {
                 mConnected = true;
-                HomeFragment.this.mGattUpdateReceiver.toString();
             } else if ("bluetooth.BMS.ACTION_GATT_DISCONNECTED".equals(action)) {
                 mConnected = false;
 // 发现 GATT 服务
@@ -1728,7 +1726,6 @@ public class HomeFragment extends Fragment {
         if (gattServices == null) {
             return;
         }
-        gattServices.size();
         mBluetoothLeService.enable_JDY_ble(true, 0);//接收指令使能，重要，否则收不到
     }
 
