@@ -1632,8 +1632,8 @@ public class HomeFragment extends Fragment {
             else if (i % 2 == 0)
                 bcd[i / 2] = tmp;
             else {
-                byte foo = (byte) (tmp << 4);
-                bcd[i / 2] |= foo;
+                byte highNibble = (byte) (tmp << 4);
+                bcd[i / 2] |= highNibble;
             }
             num = num / 10;
         }
