@@ -1113,8 +1113,8 @@ public class HomeFragment extends Fragment {
             }
             case 0x20: {
                 String atStr = commRecvString.substring(16, commRecvString.length() - 2);
-                String str = convertHexToString(atStr);
-                CommcommString = str.split(" ");
+                String text = convertHexToString(atStr);
+                CommcommString = text.split(" ");
                 GlobaleValue.BMSname = CommcommString[1].toUpperCase();//BMS型号
                 GlobaleValue.BMSHW = CommcommString[2].split(":")[1].toUpperCase();//硬件版本
                 GlobaleValue.BMSHW = GlobaleValue.BMSHW.substring(0, 1) + "er " + GlobaleValue.BMSHW.substring(1, 2) + "." + GlobaleValue.BMSHW.substring(2, GlobaleValue.BMSHW.length());
@@ -1133,15 +1133,15 @@ public class HomeFragment extends Fragment {
 
             case 0x21: {
                 String atStr = commRecvString.substring(22, commRecvString.length() - 2);
-                String str = convertHexToString(atStr);
-                GlobaleValue.BMSsn = str.toUpperCase();//BMS序列号
+                String text = convertHexToString(atStr);
+                GlobaleValue.BMSsn = text.toUpperCase();//BMS序列号
                 isReadBMSsn = false;
                 break;
             }
             case 0x25: {
                 String atStr = commRecvString.substring(22, commRecvString.length() - 2);
-                String str = convertHexToString(atStr);
-                CommcommString = str.split(" ");
+                String text = convertHexToString(atStr);
+                CommcommString = text.split(" ");
                 if (CommcommString.length < 2) { // 缺少电池组序列号
                     if (CommcommString.length == 0) {
                         GlobaleValue.Packname = null;
