@@ -38,9 +38,9 @@ public class ScanActivity extends CaptureActivity {
     /**
      * 在屏幕顶部显示提示对话框
      */
-    public void showTopBanner(Activity context, String str) {
+    public void showTopBanner(Activity context, String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        SpannableString message = new SpannableString(str);
+        SpannableString message = new SpannableString(text);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(30, true); // 设置字体大小为30dp，密度无关的像素
         message.setSpan(sizeSpan, 0, message.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setMessage(message)
