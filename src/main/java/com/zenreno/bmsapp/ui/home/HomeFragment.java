@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment {
                         }
                         isResetBMS = false;
 // 清除 SharedPreferences 中保存的蓝牙地址
-                        SharedPreferences.Editor editor = requireContext().getSharedPreferences("BW_BMS_Prefs", getContext().MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = requireContext().getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE).edit();
                         editor.remove("BTADDR");// 只清除 "BTADDR" 键的数据
                         editor.apply();
 // 断开当前蓝牙连接
@@ -247,8 +247,7 @@ public class HomeFragment extends Fragment {
         HomeViewModel homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
 
         homeBinding = FragmentHomeBinding.inflate(inflater, container, false);
-        View root = homeBinding.getRoot();
-        return root;
+        return homeBinding.getRoot();
     }
 
     @Override
@@ -597,7 +596,7 @@ public class HomeFragment extends Fragment {
     private void Setback(){
         if (isExiting) {
 // 清除 SharedPreferences 中保存的蓝牙地址
-            SharedPreferences.Editor editor = requireContext().getSharedPreferences("BW_BMS_Prefs", getContext().MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = requireContext().getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE).edit();
             editor.remove("BTADDR");// 只清除 "BTADDR" 键的数据
             editor.apply();
 // 断开当前蓝牙连接
@@ -1114,8 +1113,8 @@ public class HomeFragment extends Fragment {
             }
             case 0x20: {
                 String atStr = commRecvString.substring(16, commRecvString.length() - 2);
-                String str = convertHexToString(atStr);
-                CommcommString = str.split(" ");
+                String text = convertHexToString(atStr);
+                CommcommString = text.split(" ");
                 GlobaleValue.BMSname = CommcommString[1].toUpperCase();//BMS型号
                 GlobaleValue.BMSHW = CommcommString[2].split(":")[1].toUpperCase();//硬件版本
                 GlobaleValue.BMSHW = GlobaleValue.BMSHW.substring(0, 1) + "er " + GlobaleValue.BMSHW.substring(1, 2) + "." + GlobaleValue.BMSHW.substring(2, GlobaleValue.BMSHW.length());
@@ -1134,15 +1133,15 @@ public class HomeFragment extends Fragment {
 
             case 0x21: {
                 String atStr = commRecvString.substring(22, commRecvString.length() - 2);
-                String str = convertHexToString(atStr);
-                GlobaleValue.BMSsn = str.toUpperCase();//BMS序列号
+                String text = convertHexToString(atStr);
+                GlobaleValue.BMSsn = text.toUpperCase();//BMS序列号
                 isReadBMSsn = false;
                 break;
             }
             case 0x25: {
                 String atStr = commRecvString.substring(22, commRecvString.length() - 2);
-                String str = convertHexToString(atStr);
-                CommcommString = str.split(" ");
+                String text = convertHexToString(atStr);
+                CommcommString = text.split(" ");
                 if (CommcommString.length < 2) { // 缺少电池组序列号
                     if (CommcommString.length == 0) {
                         GlobaleValue.Packname = null;
@@ -1603,7 +1602,6 @@ public class HomeFragment extends Fragment {
 
     public void delay(int ms) {  //主要用于延时读写
         try {
-            Thread.currentThread();
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -1634,8 +1632,8 @@ public class HomeFragment extends Fragment {
             else if (i % 2 == 0)
                 bcd[i / 2] = tmp;
             else {
-                byte foo = (byte) (tmp << 4);
-                bcd[i / 2] |= foo;
+                byte highNibble = (byte) (tmp << 4);
+                bcd[i / 2] |= highNibble;
             }
             num = num / 10;
         }
@@ -1708,7 +1706,6 @@ public class HomeFragment extends Fragment {
             final String action = intent.getAction();
             if ("bluetooth.BMS.ACTION_GATT_CONNECTED".equals(action)) {
                 mConnected = true;
-                HomeFragment.this.mGattUpdateReceiver.toString();
             } else if ("bluetooth.BMS.ACTION_GATT_DISCONNECTED".equals(action)) {
                 mConnected = false;
 // 发现 GATT 服务
@@ -1729,7 +1726,6 @@ public class HomeFragment extends Fragment {
         if (gattServices == null) {
             return;
         }
-        gattServices.size();
         mBluetoothLeService.enable_JDY_ble(true, 0);//接收指令使能，重要，否则收不到
     }
 
