@@ -322,12 +322,12 @@ public class WiFiParamsActivity extends AppCompatActivity {
         // This is a fixed label, independent of the response.
         safeSetText(R.id.txtsetbt, "WiFi-BMS设备");  // 蓝牙名称
         // The Wi-Fi password and filter come from this local preferences file, not from the server
-        // response. Despite the variable name, the file is "WiFi_BMS_Prefs".
-        SharedPreferences bleCache = getSharedPreferences("WiFi_BMS_Prefs", MODE_PRIVATE);
+        // response.
+        SharedPreferences wifiPrefs = getSharedPreferences("WiFi_BMS_Prefs", MODE_PRIVATE);
 
-        String wifiPassword = bleCache.getString("WiFi_Password", "");
+        String wifiPassword = wifiPrefs.getString("WiFi_Password", "");
         safeSetText(R.id.txtsetwifi, wifiPassword);  // WiFi密码
-        String btFilter = bleCache.getString("Filter", "");
+        String btFilter = wifiPrefs.getString("Filter", "");
         safeSetText(R.id.txtFilter, btFilter);  // 过滤条件
 
         // 限制 清空
