@@ -739,14 +739,12 @@ public class WiFiParamsActivity extends AppCompatActivity {
         // 重启确认设置
         mParamsBinding.btnrestart.setOnClickListener(v -> {
             // The value is fixed and no confirmation is asked.
-            String value = "1";
-            SaveParams("SETresetBMS", value);
+            SaveParams("SETresetBMS", "1");
         });
 
         // 强制重启设置
         mParamsBinding.btnForcedStart.setOnClickListener(v -> {
-            String value = "1";
-            SaveParams("SETforceresetBMS", value);
+            SaveParams("SETforceresetBMS", "1");
         });
         // These run after the per-field listeners above, and each setOnClickListener keeps only
         // the last listener set on a view.
