@@ -98,8 +98,7 @@ public class WiFiAboutActivity extends AppCompatActivity {
         // 点击版本号打开APP下载地址
         mAboutBinding.appversion.setOnClickListener(v -> {
             Uri uri = Uri.parse(getString(R.string.share_url));
-            Intent in = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(in);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         });
 
         mAboutBinding.privacy.setOnClickListener(v -> {
@@ -110,8 +109,7 @@ public class WiFiAboutActivity extends AppCompatActivity {
             else
                 uri = Uri.parse("https://www.vendor.example/Files/privacy_en.html");//英文版
 
-            Intent in = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(in);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         });
 
         // 设置下拉刷新监听
