@@ -202,8 +202,8 @@ public class BluetoothActivity extends AppCompatActivity {
         // Any stored value other than "YES", including a missing one, shows the privacy dialog. A
         // language code containing "zh" selects the Chinese text.
         SharedPreferences sp  = getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE);
-        String addr = sp.getString("ShowPrivacy", "");
-        if(!addr.equals("YES"))  {
+        String privacyAgreed = sp.getString("ShowPrivacy", "");
+        if(!privacyAgreed.equals("YES"))  {
             String language = Locale.getDefault().getLanguage();
             if(language.contains("zh")) showPrivacy("privacy_cn.txt");
             else showPrivacy("privacy_en.txt");
@@ -503,11 +503,11 @@ public class BluetoothActivity extends AppCompatActivity {
         mAdapter = new BluetoothListAdapter(data);
         mAdapter.setOnItemClickListener(view -> {
             int position = mBluetoothBinding.rvBluetoothList.getChildAdapterPosition(view);
-            BluetoothItem printer = data.get(position);
-            Toast.makeText(BluetoothActivity.this, printer.getTitle() + " " + getString(R.string.device_connect_success),
+            BluetoothItem item = data.get(position);
+            Toast.makeText(BluetoothActivity.this, item.getTitle() + " " + getString(R.string.device_connect_success),
                     Toast.LENGTH_LONG).show();
 
-            GlobaleValue.BTaddress = printer.getAddress();
+            GlobaleValue.BTaddress = item.getAddress();
             SharedPreferences sp  = getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("BTADDR", GlobaleValue.BTaddress);
@@ -569,9 +569,9 @@ public class BluetoothActivity extends AppCompatActivity {
                             GlobaleValue.BTaddress = deviceHardwareAddress;
 
                             isSearch = false;
-                            Intent intent1 = new Intent();
-                            intent1.setClass(BluetoothActivity.this, MainActivity.class);
-                            startActivity(intent1);
+                            Intent mainIntent = new Intent();
+                            mainIntent.setClass(BluetoothActivity.this, MainActivity.class);
+                            startActivity(mainIntent);
                             finish();
                         } else if (deviceName.contains(key) && !isSearch) {
                             data.add(new BluetoothItem(R.mipmap.ic_bluetooth, deviceName, deviceHardwareAddress));
@@ -584,12 +584,12 @@ public class BluetoothActivity extends AppCompatActivity {
                         // prefix. For example, "bw" matches "BW-BMS01" but not "XBW01". With no
                         // filter either, names containing "BW" or "JDY" in any case are listed.
                         SharedPreferences sp  = getSharedPreferences("BW_BMS_Prefs", Context.MODE_PRIVATE);
-                        String addr = sp.getString("Filter", "");
-                        if(!addr.isEmpty()){
-                            if (deviceName.length() >= addr.length()) {
+                        String filter = sp.getString("Filter", "");
+                        if(!filter.isEmpty()){
+                            if (deviceName.length() >= filter.length()) {
                                 // Prefix of the device name as long as the saved filter
-                                String prefix = deviceName.substring(0, addr.length());
-                                if (prefix.equalsIgnoreCase(addr))  {
+                                String prefix = deviceName.substring(0, filter.length());
+                                if (prefix.equalsIgnoreCase(filter))  {
                                     data.add(new BluetoothItem(R.mipmap.ic_bluetooth, deviceName, deviceHardwareAddress));
                                     mData.setValue(data);
                                 }
@@ -661,28 +661,28 @@ public class BluetoothActivity extends AppCompatActivity {
      * invalid. Callbacks may come from other threads, so their UI work is posted with
      * runOnUiThread. A successful connection opens MainActivity and closes this screen.
      */
-    private void connectToDevice(String qrCodeContent) {
+    private void connectToDevice(String address) {
         // 断开现有连接
         if (GlobaleValue.bleConnector != null) {
             GlobaleValue.bleConnector.disconnect();
         }
 
-        if (!BluetoothActivity.isValidMacAddress(qrCodeContent)) {
+        if (!BluetoothActivity.isValidMacAddress(address)) {
             // 处理非MAC地址格式
             Toast.makeText(this, getString(R.string.scan_error), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        GlobaleValue.bleConnector = new BleConnector(this, qrCodeContent, new BleConnector.BleConnectionListener() {
+        GlobaleValue.bleConnector = new BleConnector(this, address, new BleConnector.BleConnectionListener() {
             @Override
             public void onConnected() {
                 runOnUiThread(() -> {
-                    GlobaleValue.BTaddress = qrCodeContent;
-                    GlobaleValue.BTname = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(qrCodeContent).getName();
+                    GlobaleValue.BTaddress = address;
+                    GlobaleValue.BTname = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).getName();
                     GlobaleValue.BLESTATUS  = getString(R.string.ble_status1);
-                    Intent intent1 = new Intent();
-                    intent1.setClass(BluetoothActivity.this, MainActivity.class);
-                    startActivity(intent1);
+                    Intent mainIntent = new Intent();
+                    mainIntent.setClass(BluetoothActivity.this, MainActivity.class);
+                    startActivity(mainIntent);
                     finish();
                 });
             }
