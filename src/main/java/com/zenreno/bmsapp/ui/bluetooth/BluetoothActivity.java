@@ -472,8 +472,7 @@ public class BluetoothActivity extends AppCompatActivity {
      */
     public void delay( int millionSeconds){
         try {
-            Thread thread = Thread.currentThread();
-            thread.sleep(millionSeconds);
+            Thread.sleep(millionSeconds);
         }catch (InterruptedException e) {
             e.printStackTrace();
         }
