@@ -47,7 +47,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
 
     private static final String UPGRADE_DATA_URL = GlobaleValue.ApiUrl + "Json/Upgrade.ashx";
     private ActivityFirmwareUpgradeBinding binding;
-    private com.zenreno.bmsapp.BluetoothLeService mBluetoothLeService;
+    private BluetoothLeService mBluetoothLeService;
     private Handler handler = new Handler();
 
     // 升级数据存储
