@@ -216,8 +216,7 @@ public class FirmwareUpgradeActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("upgradeCode", deviceInput != null ? deviceInput : "");
                 jsonObject.put("deviceId", "");
-                String deviceName = GlobaleValue.BMSname != null ? GlobaleValue.BMSname : "";
-                jsonObject.put("deviceName", deviceName);
+                jsonObject.put("deviceName", GlobaleValue.BMSname != null ? GlobaleValue.BMSname : "");
                 jsonObject.put("sessionId", "");
                 jsonObject.put("modelName", GlobaleValue.BMSname != null ? GlobaleValue.BMSname : "");
                 jsonObject.put("hVer", GlobaleValue.BMSHW != null ? GlobaleValue.BMSHW : "");
