@@ -262,7 +262,7 @@ public class HistoryActivity extends AppCompatActivity {
                 sum1 += 1;
             }
 
-            // Two little-endian 16-bit values sit at sum1+9/10 and sum1+11/12. hhh is the first as
+            // Two little-endian 16-bit values sit at sum1+9/10 and sum1+11/12. percent is the first as
             // a whole percent of the second, so 50 and 200 give 25, and it stays 0 when the second
             // is 0. An index past the array end throws, and the polling loop catches it.
             long tempLong = commTempDataint[sum1+10];
@@ -276,10 +276,10 @@ public class HistoryActivity extends AppCompatActivity {
             tempLong += commTempDataint[sum1+11];
 
             sum1 = (int)tempLong;
-            int hhh = 0;
+            int percent = 0;
             if (sum1 > 0)
             {
-                hhh = sum2 * 100 / sum1;
+                percent = sum2 * 100 / sum1;
             }
 
             // The same timestamp with the same state text is listed once per read.
