@@ -435,7 +435,6 @@ public class HistoryActivity extends AppCompatActivity {
         // This blocks the calling thread, and on the main thread the UI freezes for the whole
         // delay.
         try {
-            Thread currentThread = Thread.currentThread();
             Thread.sleep(millionSecond);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -464,8 +463,7 @@ public class HistoryActivity extends AppCompatActivity {
             } else if (i % 2 == 0) {
                 bcd[i / 2] = tmp;
             } else {
-                byte foo = (byte) (tmp << 4);
-                bcd[i / 2] |= foo;
+                bcd[i / 2] |= (byte) (tmp << 4);
             }
             num = num / 10;
         }
@@ -599,7 +597,6 @@ public class HistoryActivity extends AppCompatActivity {
         if (list == null)
             return;
         else {
-            int abc = list.size();
             mBluetoothLeService.enable_JDY_ble(true, 0);
         }
     }
