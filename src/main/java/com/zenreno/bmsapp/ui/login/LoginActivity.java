@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity {
                                 System.out.println("响应数据: " + response);
 
                                 // 将数据转换为 JSON 对象
-                                JSONObject jsonObject = new JSONObject(response.toString());
+                                JSONObject jsonObject = new JSONObject(response);
                                 System.out.println("JSON 数据: " + jsonObject);
                                 // The server's "msg" becomes the role. "00" means rejected, and
                                 // any other value grants access. getString throws if "msg" is
