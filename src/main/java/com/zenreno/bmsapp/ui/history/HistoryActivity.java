@@ -463,7 +463,8 @@ public class HistoryActivity extends AppCompatActivity {
             } else if (i % 2 == 0) {
                 bcd[i / 2] = tmp;
             } else {
-                bcd[i / 2] |= (byte) (tmp << 4);
+                byte highNibble = (byte) (tmp << 4);
+                bcd[i / 2] |= highNibble;
             }
             num = num / 10;
         }
@@ -566,7 +567,6 @@ public class HistoryActivity extends AppCompatActivity {
             final String action = intent.getAction();
             if ("bluetooth.BMS.ACTION_GATT_CONNECTED".equals(action)) {
                 mConnected = true;
-                mGattUpdateReceiver.toString();
             } else if ("bluetooth.BMS.ACTION_GATT_DISCONNECTED".equals(action)) {
                 mConnected = false;
             } else if ("bluetooth.BMS.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
