@@ -123,7 +123,7 @@ public class BluetoothLeService extends Service {
     }
 
     /** Writes one frame given as hex text, in pieces of at most 20 bytes. */
-    public void txxx(String hexFrame) {
+    public void writeHexFrame(String hexFrame) {
         int[] values = HomeFragment.hexStr2Bytes(hexFrame);
         byte[] frame = new byte[values.length];
         for (int i = 0; i < values.length; i++) {
@@ -139,9 +139,9 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    /** Same as txxx: writes one frame given as hex text. */
+    /** Same as writeHexFrame: writes one frame given as hex text. */
     public void SendHex(String hex) {
-        txxx(hex);
+        writeHexFrame(hex);
     }
 
     /** Sends the next piece; each waits for the previous write's callback. */

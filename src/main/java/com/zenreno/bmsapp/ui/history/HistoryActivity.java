@@ -147,9 +147,9 @@ public class HistoryActivity extends AppCompatActivity {
                         // With no bound service this throws and the flag stays false, so the
                         // request is retried on the next tick and polling can start before
                         // onServiceConnected.
-                        mBluetoothLeService.txxx("7F100207230045");
+                        mBluetoothLeService.writeHexFrame("7F100207230045");
                     } else {
-                        mBluetoothLeService.txxx("7F100207230144");
+                        mBluetoothLeService.writeHexFrame("7F100207230144");
                     }
                     commDataFlag = true;
                 } catch (Exception ignored) {

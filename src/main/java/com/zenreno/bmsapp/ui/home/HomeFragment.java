@@ -161,29 +161,29 @@ public class HomeFragment extends Fragment {
                             CS += bytecmd[i];
                         }
                         bytecmd[11] = (byte) (0x100 - CS);
-                        mBluetoothLeService.txxx(Bytes2HexString(bytecmd));
+                        mBluetoothLeService.writeHexFrame(Bytes2HexString(bytecmd));
                         GlobaleValue.SetTime = false;
                         GlobaleValue.ReadTime = true;
                     } else if (GlobaleValue.ReadTime) {
 // 读取BMS时间
-                        mBluetoothLeService.txxx("7F1002062247");
+                        mBluetoothLeService.writeHexFrame("7F1002062247");
                         GlobaleValue.SetTime = false;
                         GlobaleValue.ReadTime = false;
                         isReadModel = true;
                     } else if (isReadModel) {
 // 读取BMS型号及版本
-                        mBluetoothLeService.txxx("7F1002062049");
+                        mBluetoothLeService.writeHexFrame("7F1002062049");
                         isReadBMSsn = true;
                     } else if (isReadBMSsn) {
 //	读取BMS序列号
-                        mBluetoothLeService.txxx("7F1002062148");
+                        mBluetoothLeService.writeHexFrame("7F1002062148");
                         isReadPack = true;
                     } else if (isReadPack) {
 //	读取电池组型号及序列号
-                        mBluetoothLeService.txxx("7F1002062544");
+                        mBluetoothLeService.writeHexFrame("7F1002062544");
                     } else if (isResetBMS && (isReset1 || (!GlobaleValue.Dhg_MOS && isReset2))) {
 //							重启BMS
-                        mBluetoothLeService.txxx("7F1002075253C3");
+                        mBluetoothLeService.writeHexFrame("7F1002075253C3");
                         Toast.makeText(requireContext(), requireActivity().getString(R.string.bms_restart_message), Toast.LENGTH_SHORT).show();
                         delay(200);
                         if (isReset1) {
@@ -211,10 +211,10 @@ public class HomeFragment extends Fragment {
                     } else {
                         if (isSync) {
 // 读取参数，收到后下发同步的参数
-                            mBluetoothLeService.txxx("7F1002061950");
+                            mBluetoothLeService.writeHexFrame("7F1002061950");
                         } else {
 // 读取实时数据
-                            mBluetoothLeService.txxx("7F1002061257");
+                            mBluetoothLeService.writeHexFrame("7F1002061257");
                             AppCompatTextView tvName = fragmentView.findViewById(R.id.tvName);
                             tvName.setText(GlobaleValue.BTname);
                         }
@@ -1475,8 +1475,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void SaveParams() {
-        byte[] bytecmd = buildParamsFrame();
-        mBluetoothLeService.txxx(Bytes2HexString(bytecmd));
+        mBluetoothLeService.writeHexFrame(Bytes2HexString(buildParamsFrame()));
 // 参数下发后，回传云端指令ID
         List<String> idsToSend = new ArrayList<>();
         synchronized (syncLock) {

@@ -139,7 +139,7 @@ public class ParamsActivity extends AppCompatActivity {
                 try {
                     commRecvString = "";
                     // Before the service is bound this throws, and the next tick asks again.
-                    mBluetoothLeService.txxx("7F1002061950");
+                    mBluetoothLeService.writeHexFrame("7F1002061950");
                     commDataFlag = true;
                 } catch (Exception e) {
                     commDataFlag = false;
@@ -205,7 +205,7 @@ public class ParamsActivity extends AppCompatActivity {
     }
 
     private void SaveParams() {
-        mBluetoothLeService.txxx(HomeFragment.Bytes2HexString(HomeFragment.buildParamsFrame()));
+        mBluetoothLeService.writeHexFrame(HomeFragment.Bytes2HexString(HomeFragment.buildParamsFrame()));
         Toast.makeText(this, getString(R.string.input_success), Toast.LENGTH_SHORT).show();
     }
 
